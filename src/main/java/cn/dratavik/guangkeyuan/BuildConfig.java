@@ -1,0 +1,5 @@
+package cn.dratavik.guangkeyuan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
