@@ -48,7 +48,9 @@ public class IMReceiver extends BroadcastReceiver{
 		intentMsg.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentMsg, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context,TITLE,MESSAGE,pendingIntent);
+		notification.contentIntent = pendingIntent;
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, TITLE);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, MESSAGE);
 		notificationManager.notify(NOTIFY_ID,notification);
 	}
 }

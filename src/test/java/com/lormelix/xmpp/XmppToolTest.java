@@ -1,0 +1,134 @@
+package com.lormelix.xmpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.NotificationIQPacket;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.imserver.ImServer;
+
+// XmppTool and NetUtils against the IM stand-in server, on the ports the app's IM settings name
+@RunWith(RobolectricTestRunner.class)
+public class XmppToolTest {
+
+	private ImServer server;
+	private Context context;
+
+	static class Listener implements XmppTool.OnXMPPRegisterChangedEventListener {
+		final BlockingQueue<XMPPMessage> messages = new LinkedBlockingQueue<XMPPMessage>();
+		final CountDownLatch disconnected = new CountDownLatch(1);
+
+		@Override
+		public void OnXMPPMessageReceived(XMPPMessage msg, NotificationIQPacket notificationIQ) {
+			messages.add(msg);
+		}
+
+		@Override
+		public void onXMPPPingFailed() {
+		}
+
+		@Override
+		public void onXMPPRegisterDisconnected() {
+			disconnected.countDown();
+		}
+
+		@Override
+		public void onXMPPRegisterSuccessed(String userName) {
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = ImServer.start(15222, 19090, new HashMap<String, String>());
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (server != null)
+			server.stop();
+	}
+
+	// as MessageService logs in: the account, an empty password, the device id
+	private XmppTool login(String account, Listener listener) throws Exception {
+		XmppTool tool = new XmppTool(context, listener);
+		tool.login(account, "", "device-" + account);
+		assertTrue(tool.isXMPPLogined());
+		return tool;
+	}
+
+	// as ChatActivity sends a text
+	private void send(String sender, String receiver, String text) throws Exception {
+		XMPPMessage message = new XMPPMessage(XMPPUtils.MessageOrientationEnum.OUT, new Date());
+		message.setFileType(XMPPUtils.FileTypeEnum.MESSAGE);
+		message.setMessageType(XMPPUtils.MessageTypeEnum.NORMAL);
+		message.setContent(text);
+		message.setSender(sender);
+		message.setSenderName(sender);
+		message.setReceiver(receiver);
+		message.setReceiverName(receiver);
+		message.setTitle("");
+		StatusReceiver status = NetUtils.upload(context, message, null);
+		assertEquals(200, status.getReturnCode());
+		assertNotNull(status.getId());
+	}
+
+	@Test
+	public void textReachesTheOtherUser() throws Exception {
+		login("alice", new Listener());
+		Listener bob = new Listener();
+		login("bob", bob);
+		send("alice", "bob", "hello bob");
+		XMPPMessage received = bob.messages.poll(5, TimeUnit.SECONDS);
+		assertEquals("hello bob", received.getContent());
+		assertEquals("alice", received.getSender());
+	}
+
+	@Test
+	public void messageToOfflineUserArrivesAtLogin() throws Exception {
+		send("alice", "carol", "while you were out");
+		Listener carol = new Listener();
+		login("carol", carol);
+		assertEquals("while you were out", carol.messages.poll(5, TimeUnit.SECONDS).getContent());
+	}
+
+	@Test
+	public void wrongPasswordFails() throws Exception {
+		XmppTool tool = new XmppTool(context, new Listener());
+		try {
+			tool.login("alice", "wrong", "device-alice");
+			fail();
+		} catch (XMPPException e) {
+			assertFalse(tool.isXMPPLogined());
+		}
+	}
+
+	@Test
+	public void droppedConnectionIsReported() throws Exception {
+		Listener dave = new Listener();
+		XmppTool tool = login("dave", dave);
+		server.stop();
+		server = null;
+		assertTrue(dave.disconnected.await(5, TimeUnit.SECONDS));
+		assertFalse(tool.isConnected());
+	}
+}

@@ -1,0 +1,64 @@
+package hk.taldazo.vanke;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.net.BindException;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.BackendServer;
+import stubs.imserver.ImServer;
+
+/**
+ * Base of the tests that run the app as the manifest starts it (VankeClubApplication) against the stand-in
+ * servers of stubs/, which start here once per JVM on their usual loopback ports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	/** The seeded resident of stubs/backend-data.json. */
+	protected static final String ACCOUNT = "zhangwei";
+	protected static final String PASSWORD = "123456";
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		synchronized (System.class) {
+			if (System.getProperty("vanke.test.servers") != null) {
+				return;
+			}
+			try {
+				BackendServer.start(18080);
+				ImServer.start(15222, 19090, Collections.<String, String>emptyMap());
+			} catch (BindException e) {
+				// already serving (started by hand, or by another sandbox of this JVM)
+			}
+			System.setProperty("vanke.test.servers", "1");
+		}
+	}
+
+	protected static VankeClubApplication app() {
+		return (VankeClubApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds, giving background work time; fails after 15 s. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
