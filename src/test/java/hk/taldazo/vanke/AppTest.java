@@ -3,6 +3,8 @@ package hk.taldazo.vanke;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
 
 import java.net.BindException;
 import java.util.Collections;
@@ -10,9 +12,11 @@ import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import hk.taldazo.vanke.ui.LoginActivity;
 import stubs.backend.BackendServer;
 import stubs.imserver.ImServer;
 
@@ -60,5 +64,15 @@ public abstract class AppTest {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Logs the account in through LoginActivity as a user does (the device id is set first, as a phone has one). */
+	protected static void login(String account, String password) throws Exception {
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-" + account);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account)).setText(account);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.bt_login).performClick();
+		waitFor(() -> app().getLoginStatus() == 1);
 	}
 }
