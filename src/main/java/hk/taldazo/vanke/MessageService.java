@@ -83,6 +83,7 @@ public class MessageService extends Service implements XmppTool.OnXMPPRegisterCh
 		deviceid = NetUtil.getDeviceImei(this);
 		// The first poll runs 30 seconds after creation, not at once.
 		handler.postDelayed(noreadmsgcountRun, NOREAD_MSGCOUNT_INTERVAL_TIME);
+		handler.post(imConnectionRun);
 		
 	}
 	

@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -17,20 +16,17 @@ import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.NotificationIQPacket;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.imserver.ImServer;
+import com.lormelix.android.config.AndroidConfiguration;
 
-// XmppTool and NetUtils against the IM stand-in server, on the ports the app's IM settings name
-@RunWith(RobolectricTestRunner.class)
-public class XmppToolTest {
+import hk.taldazo.vanke.AppTest;
 
-	private ImServer server;
+// XmppTool and NetUtils against the shared IM stand-in server of AppTest, on the ports the app's IM settings name
+public class XmppToolTest extends AppTest {
+
 	private Context context;
 
 	static class Listener implements XmppTool.OnXMPPRegisterChangedEventListener {
@@ -58,14 +54,7 @@ public class XmppToolTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = ImServer.start(15222, 19090, new HashMap<String, String>());
 		context = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		if (server != null)
-			server.stop();
 	}
 
 	// as MessageService logs in: the account, an empty password, the device id
@@ -126,8 +115,8 @@ public class XmppToolTest {
 	public void droppedConnectionIsReported() throws Exception {
 		Listener dave = new Listener();
 		XmppTool tool = login("dave", dave);
-		server.stop();
-		server = null;
+		// the server ends dave's session, as its HTTP API does at a logout
+		assertEquals(200, NetUtils.logout(context, new AndroidConfiguration(context), "dave").getReturnCode());
 		assertTrue(dave.disconnected.await(5, TimeUnit.SECONDS));
 		assertFalse(tool.isConnected());
 	}

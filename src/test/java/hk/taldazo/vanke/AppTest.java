@@ -37,11 +37,14 @@ public abstract class AppTest {
 			if (System.getProperty("vanke.test.servers") != null) {
 				return;
 			}
+			// each one may be serving already (started by hand, or by another sandbox of this JVM)
 			try {
 				BackendServer.start(18080);
+			} catch (BindException e) {
+			}
+			try {
 				ImServer.start(15222, 19090, Collections.<String, String>emptyMap());
 			} catch (BindException e) {
-				// already serving (started by hand, or by another sandbox of this JVM)
 			}
 			System.setProperty("vanke.test.servers", "1");
 		}

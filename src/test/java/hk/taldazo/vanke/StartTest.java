@@ -48,8 +48,9 @@ public class StartTest extends AppTest {
 
 		home.showMenu();
 		assertTrue(home.getSlidingMenu().isMenuShowing());
-		assertTrue(home.findViewById(R.id.bt_menu_login).isShown());
-		print("menu", home.findViewById(R.id.home_menu));
+		View menu = home.getSupportFragmentManager().findFragmentById(R.id.home_menu).getView();
+		assertTrue(menu.findViewById(R.id.bt_menu_login).isShown());
+		print("menu", menu);
 		home.showContent();
 		assertFalse(home.getSlidingMenu().isMenuShowing());
 	}

@@ -78,14 +78,13 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
 		view.findViewById(R.id.layout_electricity).setOnClickListener(this);
 		view.findViewById(R.id.open_menu_but).setOnClickListener(this);
 		view.findViewById(R.id.back_but).setOnClickListener(this);
-		// Bills are not loaded here; setFriendRecommendList does that.
 		refreshView("", null);
 		return view;
 	}
 	
 	@Override
 	void refreshView(String origin, Object data) {
-		app.checkHouse(getActivity());
+		if (app.checkHouse(getActivity())) setFriendRecommendList();
 	}
 	
 	@Override

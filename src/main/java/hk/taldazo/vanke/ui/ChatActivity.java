@@ -131,7 +131,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		// Opening the chat resets the dialogue's unread count to 0. Nothing is written when it is
 		// already 0 or no dialogue exists.
 		if(imDialog!=null && imDialog.getUnreadCount()>0){
-			DaoFactory.getImDialogueDao().updateIMDialogue(imDialog.getSender(), imDialog.getReceiver(), imDialog.getReceiverName(), imDialog.getLastMsg(), imDialog.getId(), 0);
+			DaoFactory.getImDialogueDao().updateIMDialogue(imDialog.getSender(), imDialog.getReceiver(), imDialog.getReceiverName(), imDialog.getLastMsg(), imDialog.getMsgType(), 0);
 		}
 		
 		ll_function_panel=(LinearLayout)findViewById(R.id.ll_function_panel);

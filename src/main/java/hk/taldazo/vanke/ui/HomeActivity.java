@@ -310,6 +310,11 @@ public class HomeActivity extends SlidingFragmentActivity implements RadioGroup.
 			Drawable top = getResources().getDrawable(R.drawable.main_menu_hoseing_rbut);
 			rBtnMenuHoseing.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
 			ft.replace(R.id.home_body, informFragment);
+		} else if (checkedId == R.id.rBtn_menu_store) {
+			tvImMsgCount.setVisibility(View.GONE);
+			ft.replace(R.id.home_body, storeFragment);
+		} else if (checkedId == R.id.rBtn_menu_house) {
+			ft.replace(R.id.home_body, hoseingFragment);
 		} else if (checkedId == R.id.rBtn_menu_repair) {
 			if (app.complainUnread > 0) {
 				app.complainUnread = 0;

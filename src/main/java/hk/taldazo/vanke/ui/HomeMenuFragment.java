@@ -73,6 +73,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
 			bottomMenuLayout = (LinearLayout) view
 					.findViewById(R.id.bottomMenuLayout);
 			view.findViewById(R.id.bt_menu_about).setOnClickListener(this);
+			view.findViewById(R.id.bt_menu_feedback).setOnClickListener(this);
 			view.findViewById(R.id.tv_in_register).setOnClickListener(this);
 			view.findViewById(R.id.tv_in_reset_password).setOnClickListener(this);
 				userInfoNotLoginLayout = (LinearLayout) view
@@ -200,6 +201,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
 			intent.setClass(getActivity(), ResetPasswordActivity.class);
 			startActivity(intent);
         } else if (v.getId() == R.id.bt_menu_feedback) {
+			startActivity(new Intent(getActivity(), FeedbackActivity.class));
         } else if (v.getId() == R.id.bt_menu_complain) {
             // app.checkLogin decides whether the complaint screen may open. The content is shown
             // first, the body fragment replaced, and only then is the menu closed.

@@ -62,6 +62,8 @@ public class RechargeLossmarkFragment extends BaseFragment implements RadioGroup
 			ft.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out);
 			ft.replace(R.id.recharge_lossmark_main_layout,
 					lossmarkFragment);
+		} else if (checkedId == R.id.rBtn_bill) {
+			ft.replace(R.id.recharge_lossmark_main_layout, new BillFragment());
 		}
 
 		// An unmatched id commits a transaction with no changes.

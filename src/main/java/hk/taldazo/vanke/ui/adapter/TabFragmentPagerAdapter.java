@@ -47,7 +47,8 @@ public class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 		Bundle args = new Bundle();
 		args.putString(argumentsName, posttype.getType());
 		ft.setArguments(args);
-		mFragments.add(ft);
+		while (mFragments.size() <= position) mFragments.add(null);
+		mFragments.set(position, ft);
 		return ft;
 
 	}

@@ -1,0 +1,308 @@
+package hk.taldazo.vanke.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lormelix.xmpp.NetUtils;
+import com.lormelix.xmpp.XMPPMessage;
+import com.lormelix.xmpp.XMPPUtils;
+import com.lormelix.xmpp.XmppTool;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.packet.NotificationIQPacket;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import hk.taldazo.vanke.AppTest;
+import hk.taldazo.vanke.MessageService;
+import hk.taldazo.vanke.R;
+import hk.taldazo.vanke.db.DaoFactory;
+import hk.taldazo.vanke.db.po.IMDialoguePO;
+import hk.taldazo.vanke.db.po.XMPPMessagePO;
+import hk.taldazo.vanke.network.NetService;
+import hk.taldazo.vanke.network.vo.PostVO;
+import hk.taldazo.vanke.network.vo.StoreVO;
+import hk.taldazo.vanke.ui.adapter.StoreTabFragmentPagerAdapter;
+
+public class ChatJobsTest extends AppTest {
+
+	/** Another user on the IM stand-in, logged in with XmppTool as MessageService logs in; keeps what arrives. */
+	public static class Peer implements XmppTool.OnXMPPRegisterChangedEventListener {
+		public final BlockingQueue<XMPPMessage> inbox = new LinkedBlockingQueue<XMPPMessage>();
+		final String account;
+		final XmppTool tool;
+
+		public Peer(String account) throws Exception {
+			this.account = account;
+			tool = new XmppTool(app(), this);
+			tool.login(account, "", "device-" + account);
+		}
+
+		/** Sends as ChatActivity sends (NetUtils.upload); a file makes it a picture. */
+		public void send(String to, String text, File file) throws Exception {
+			XMPPMessage m = new XMPPMessage(XMPPUtils.MessageOrientationEnum.OUT, new Date());
+			m.setFileType(file == null ? XMPPUtils.FileTypeEnum.MESSAGE : XMPPUtils.FileTypeEnum.PHOTO);
+			m.setFilePath(file == null ? null : file.getPath());
+			m.setMessageType(XMPPUtils.MessageTypeEnum.NORMAL);
+			m.setContent(text);
+			m.setSender(account);
+			m.setSenderName(account + "-name");
+			m.setReceiver(to);
+			m.setReceiverName(to);
+			m.setTitle("");
+			assertEquals(200, NetUtils.upload(app(), m, null).getReturnCode());
+		}
+
+		public XMPPMessage next() throws InterruptedException {
+			return inbox.poll(10, TimeUnit.SECONDS);
+		}
+
+		public void close() {
+			tool.closeConnection();
+		}
+
+		@Override
+		public void OnXMPPMessageReceived(XMPPMessage msg, NotificationIQPacket notificationIQ) {
+			inbox.add(msg);
+		}
+
+		@Override
+		public void onXMPPPingFailed() {
+		}
+
+		@Override
+		public void onXMPPRegisterDisconnected() {
+		}
+
+		@Override
+		public void onXMPPRegisterSuccessed(String userName) {
+		}
+	}
+
+	/** What getRunningTasks answers as the top activity (the phone's task list). */
+	public static void topActivity(Class<?> activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app(), activity);
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/** The app's user logged in and its MessageService running, logged in to IM. */
+	public static void startService() throws Exception {
+		// the service the Application starts
+		Intent started = shadowOf(app()).getNextStartedService();
+		assertEquals(MessageService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(MessageService.class, started).create();
+		waitFor(() -> app().xmppTool != null && app().xmppTool.isXMPPLogined());
+	}
+
+	private Peer peer;
+
+	@Before
+	public void setUp() throws Exception {
+		login(ACCOUNT, PASSWORD);
+		topActivity(HomeActivity.class);
+		startService();
+	}
+
+	@After
+	public void tearDown() {
+		app().xmppLogout();
+		if (peer != null)
+			peer.close();
+	}
+
+	private static List<XMPPMessagePO> stored(String other) {
+		return DaoFactory.getXmppMessageDao().getMessageBychannel(ACCOUNT, other, 1).getDataList();
+	}
+
+	@Test
+	public void chatFromPostTextWithExpressionAndReply() throws Exception {
+		peer = new Peer("lina");
+		PostVO post = null;
+		for (PostVO p : NetService.get().queryPostList("", 0, 1).getNotelist())
+			if ("lina".equals(p.getAccount()))
+				post = p;
+		PostInfoActivity info = Robolectric.buildActivity(PostInfoActivity.class,
+				new Intent(app(), PostInfoActivity.class).putExtra("postVO", post)).setup().get();
+		info.findViewById(R.id.bt_call_store).performClick();
+		Intent open = shadowOf(info).getNextStartedActivity();
+		assertEquals("lina", open.getStringExtra("receiver"));
+
+		topActivity(ChatActivity.class);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		assertEquals(post.getName(), ((TextView) chat.findViewById(R.id.tv_im_title)).getText().toString());
+		chat.findViewById(R.id.tv_smile).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = firstGrid(chat.findViewById(R.id.expression));
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, grid.getAdapter().getItemId(0));
+		EditText edit = (EditText) chat.findViewById(R.id.et_sendmessage);
+		edit.append("晚上好");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("[000]晚上好", peer.next().getContent());
+		assertEquals("", edit.getText().toString());
+		assertEquals("[000]晚上好", stored("lina").get(0).getContent());
+		assertEquals("[000]晚上好", DaoFactory.getImDialogueDao().findIMDialoguePO(ACCOUNT, "lina").getLastMsg());
+
+		// lina answers: it comes through the IM stand-in and MessageService into the open chat
+		peer.send(ACCOUNT, "好的", null);
+		waitFor(() -> chat.mMessageAdapter.getCount() == 2);
+		assertEquals("好的", shown(chat, 1).toString());
+		// the expression code is shown as its picture
+		Spanned sent = (Spanned) shown(chat, 0);
+		assertEquals(1, sent.getSpans(0, sent.length(), ImageSpan.class).length);
+		assertEquals(2, stored("lina").size());
+	}
+
+	@Test
+	public void chatFromShopSendsPicture() throws Exception {
+		peer = new Peer("shop01");
+		StoreVO shop = null;
+		for (StoreVO v : NetService.get().queryShops("", "", 1).getShops())
+			if ("shop01".equals(v.getAccount()))
+				shop = v;
+		StoreInfoActivity info = Robolectric.buildActivity(StoreInfoActivity.class,
+				new Intent(app(), StoreInfoActivity.class).putExtra("storeVO", shop)).setup().get();
+		info.findViewById(R.id.bt_call_store).performClick();
+		assertTrue(info.isFinishing());
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+
+		chat.findViewById(R.id.chatting_plus_btn).performClick();
+		chat.findViewById(R.id.tv_image).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivity();
+		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
+		File picture = new File(app().getCacheDir(), "door.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
+		out.close();
+		shadowOf(chat).receiveResult(pick, ChatActivity.RESULT_OK,
+				new Intent().putExtra("file_path", picture.getPath()).putExtra("original_file_path", picture.getPath()));
+
+		XMPPMessage got = peer.next();
+		assertEquals(XMPPUtils.FileTypeEnum.PHOTO, got.getFileType());
+		assertTrue(got.getFilePath().startsWith("http://127.0.0.1:19090/file/"));
+		assertEquals("[图片]", DaoFactory.getImDialogueDao().findIMDialoguePO(ACCOUNT, "shop01").getLastMsg());
+		assertEquals(picture.getPath(), stored("shop01").get(0).getFilePath());
+	}
+
+	@Test
+	public void voiceIsRecordedSentAndPlayed() throws Exception {
+		peer = new Peer("shop03");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)
+				.putExtra("receiver", "shop03").putExtra("receiverName", "邻家便利店")).setup().get();
+		chat.findViewById(R.id.chatting_voice_btn).performClick();
+		View hold = chat.findViewById(R.id.btn_yuyin);
+		assertEquals(View.VISIBLE, ((View) hold.getParent()).getVisibility());
+		// held for two and a half seconds
+		long down = SystemClock.uptimeMillis();
+		hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(500);
+		hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 2500, MotionEvent.ACTION_UP, 10, 10, 0));
+
+		XMPPMessage got = peer.next();
+		assertEquals(XMPPUtils.FileTypeEnum.VOICE, got.getFileType());
+		assertEquals(2, got.getDuration());
+		final XMPPMessagePO voice = stored("shop03").get(0);
+		assertTrue(new File(voice.getFilePath()).length() > 0);
+
+		// a tap on the voice row plays it
+		View row = chat.mMessageAdapter.getView(0, null, (ListView) chat.findViewById(R.id.listview));
+		row.findViewById(R.id.formclient_row_voice).performClick();
+		assertTrue(chat.mMessageAdapter.getPlayingMessage().isAudioPlayed());
+	}
+
+	@Test
+	public void dialogueListShowsUnreadAndOpensChat() throws Exception {
+		peer = new Peer("shop02");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		peer.send(ACCOUNT, "包子做好了", null);
+		final TextView count = (TextView) home.findViewById(R.id.tv_im_msg_count);
+		waitFor(() -> count.getVisibility() == View.VISIBLE);
+
+		home.findViewById(R.id.rBtn_menu_store).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.storeViewPager);
+		assertEquals(0, pager.getCurrentItem());
+		DialogueTabFragment tab = (DialogueTabFragment) ((StoreTabFragmentPagerAdapter) pager.getAdapter()).getFragment(0);
+		ListView list = (ListView) tab.getView().findViewById(R.id.store_list_view);
+		ListAdapter dialogues = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = null;
+		for (int i = 0; i < dialogues.getCount(); i++) {
+			View v = dialogues.getView(i, null, list);
+			if (((TextView) v.findViewById(R.id.tv_dialogue_receiver_name)).getText().toString().startsWith("shop02"))
+				row = v;
+		}
+		assertEquals("shop02-name(1)", ((TextView) row.findViewById(R.id.tv_dialogue_receiver_name)).getText().toString());
+		assertEquals("包子做好了", ((TextView) row.findViewById(R.id.tv_dialogue_last_msg)).getText().toString());
+		row.performClick();
+
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals(1, chat.mMessageAdapter.getCount());
+		IMDialoguePO dialogue = DaoFactory.getImDialogueDao().findIMDialoguePO(ACCOUNT, "shop02");
+		assertEquals(0, dialogue.getUnreadCount());
+		// still a text: opening the chat keeps the last message's type
+		assertEquals(XMPPUtils.FileTypeEnum.MESSAGE.ordinal(), dialogue.getMsgType());
+	}
+
+	@Test
+	public void chatNeedsAPartnerAndText() throws Exception {
+		Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)).setup();
+		assertEquals("没有聊天对象", ShadowToast.getTextOfLatestToast());
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)
+				.putExtra("receiver", "nobody").putExtra("receiverName", "nobody")).setup().get();
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("   ");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals(app().getString(R.string.messageisnull), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, chat.mMessageAdapter.getCount());
+		assertTrue(stored("nobody").isEmpty());
+	}
+
+	/** The text of a row of the chat list as the adapter draws it. */
+	private static CharSequence shown(ChatActivity chat, int row) {
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		View view = chat.mMessageAdapter.getView(row, null, list);
+		return ((TextView) view.findViewById(R.id.tv_chatcontent)).getText();
+	}
+
+	private static GridView firstGrid(View view) {
+		if (view instanceof GridView)
+			return (GridView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				GridView g = firstGrid(((ViewGroup) view).getChildAt(i));
+				if (g != null)
+					return g;
+			}
+		return null;
+	}
+}

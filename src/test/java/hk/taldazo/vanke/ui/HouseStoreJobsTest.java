@@ -1,0 +1,111 @@
+package hk.taldazo.vanke.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import hk.taldazo.vanke.AppTest;
+import hk.taldazo.vanke.R;
+import hk.taldazo.vanke.ui.adapter.StoreListAdapter;
+import hk.taldazo.vanke.view.DataLoadRefreshListView;
+import stubs.backend.TestData;
+
+/** Houses for sale or rent (filters, pages, a house's card) and shops (the store tabs, search, a shop's card). */
+public class HouseStoreJobsTest extends AppTest {
+
+	/** waitFor that lets delayed handler messages come due too (the house list shows a fresh page after 2 s). */
+	static void settle(final Callable<Boolean> condition) throws Exception {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return condition.call();
+		});
+	}
+
+	static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void housesFilteredAndPagedThenOneOpened() throws Exception {
+		// ten more houses for sale in 碧水湾: twelve in all, two pages
+		for (int i = 1; i <= 10; i++)
+			TestData.addOnce("sale_houses", "{\"title\":\"碧水湾 两房 " + i + "\",\"communityid\":\"2\",\"sell_type\":0,\"price\":"
+					+ (200 + i) + ",\"room\":2,\"hall\":1,\"area\":80,\"floor\":" + i + ",\"totalfloor\":20,\"label\":[],\"imgs\":[]}");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.rBtn_menu_house).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final DataLoadRefreshListView list = (DataLoadRefreshListView) home.findViewById(R.id.hoseing_list_view);
+		settle(() -> rows(list) == 10);
+		list.onLoadMore();
+		settle(() -> rows(list) == 12);
+
+		Spinner community = (Spinner) home.findViewById(R.id.community_spiner);
+		assertEquals(3, community.getCount());
+		community.setSelection(1); // 翠湖花园
+		settle(() -> rows(list) == 1);
+		((Spinner) home.findViewById(R.id.deal_type_spiner)).setSelection(1); // 房屋出租
+		settle(() -> rows(list) == 1 && list.getAdapter().getView(1, null, list) != null
+				&& BillJobsTest.text(list.getAdapter().getView(1, null, list), R.id.tv_house_price).equals("3500元/月"));
+
+		list.getAdapter().getView(1, null, list).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		HouseInfoActivity info = Robolectric.buildActivity(HouseInfoActivity.class, next).setup().get();
+		assertEquals("翠湖花园 两房 拎包入住", BillJobsTest.text(info, R.id.tv_house_title));
+	}
+
+	@Test
+	public void storeTabsSearchAndAShopsCard() throws Exception {
+		app().logout();
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.rBtn_menu_store).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ViewPager pager = (ViewPager) home.findViewById(R.id.storeViewPager);
+		assertEquals("对话", pager.getAdapter().getPageTitle(0));
+		// no unread chat: the shops show first
+		assertEquals(1, pager.getCurrentItem());
+		final ListView[] shops = new ListView[1];
+		settle(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ListView l = (ListView) pager.getChildAt(i).findViewById(R.id.store_list_view);
+				if (((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() instanceof StoreListAdapter)
+					shops[0] = l;
+			}
+			return shops[0] != null && rows(shops[0]) == 3;
+		});
+		((DataLoadRefreshListView) shops[0]).onLoadMore();
+		assertEquals("没有更多数据!", ShadowToast.getTextOfLatestToast());
+
+		((EditText) home.findViewById(R.id.search_edit)).setText("便利");
+		settle(() -> rows(shops[0]) == 1);
+		shops[0].getAdapter().getView(1, null, shops[0]).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		StoreInfoActivity info = Robolectric.buildActivity(StoreInfoActivity.class, next).setup().get();
+		assertEquals("邻家便利店", BillJobsTest.text(info, R.id.tv_store_name));
+		assertEquals("0755-86660003", BillJobsTest.text(info, R.id.tv_store_telnumber));
+
+		// chatting with the shop needs a login
+		info.findViewById(R.id.bt_call_store).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		login(ACCOUNT, PASSWORD);
+		info.findViewById(R.id.bt_call_store).performClick();
+		next = shadowOf(info).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("shop03", next.getStringExtra("receiver"));
+	}
+}
