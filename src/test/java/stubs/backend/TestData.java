@@ -13,4 +13,11 @@ public class TestData {
 				BackendServer.items(key).add(item);
 		}
 	}
+
+	/** Takes a test's own item (by its id) out again, where other tests count the items. */
+	public static void remove(String key, String id) {
+		synchronized (BackendServer.class) {
+			BackendServer.items(key).remove(BackendServer.find(key, "id", id));
+		}
+	}
 }

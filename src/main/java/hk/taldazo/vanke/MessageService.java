@@ -563,10 +563,9 @@ public class MessageService extends Service implements XmppTool.OnXMPPRegisterCh
 		// 传入聊天对象
 		intent.putExtra("receiver", xmppMessage.getSender());
 		intent.putExtra("receiverName", xmppMessage.getSenderName());
-		// With request code 0 and flags 0, an existing matching PendingIntent is returned
-		// unchanged. Intents that differ only in extras match, so its extras are those from when
-		// it was first created.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		// Intents that differ only in extras match an existing PendingIntent; FLAG_UPDATE_CURRENT
+		// replaces its extras with this sender's.
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		String content=xmppMessage.getSender()+":"+xmppMessage.getContent();
 		
 		if(xmppMessage.getFileType().equals(MessagePO.FileTypeEnum.PHOTO)){

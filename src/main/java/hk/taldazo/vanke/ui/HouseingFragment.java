@@ -168,20 +168,23 @@ public class HouseingFragment extends BaseFragment implements PullDownLoadListVi
 			public void run() {
 				
 				// currentPage and the filters are read when the task runs, not when it is queued.
-				QueryHouseListRespVO houseListRespVO = netService.queryHouseListReq(sellType, communityid, maxprice, minprice, maxfloor, minfloor, hall, room, currentPage);
+				final int page = currentPage;
+				QueryHouseListRespVO houseListRespVO = netService.queryHouseListReq(sellType, communityid, maxprice, minprice, maxfloor, minfloor, hall, room, page);
 				if (houseListRespVO != null) {
 					if (houseListRespVO.resultStatus()) {
-						if (currentPage == 1) {
+						if (page == 1) {
 							queryHouseListRespVO = houseListRespVO;
 							// A fresh page 1 replaces the list and the cache, and the refresh is
 							// posted 2000 ms later.
 							handler.sendEmptyMessageDelayed(REFRESH_HOUSE_DATA, 2000);
 							VankeClubFileService.writeQueryHouseListRespVO(houseListRespVO, sellType, 0);
 						} else {
-							// Later pages are appended to the list already held, so this assumes a
-							// page-1 response was loaded earlier.
+							// Later pages are appended to a copy of the list already held (the list shows
+							// that one until the refresh), so this assumes a page-1 response was loaded
+							// earlier.
 							queryHouseListRespVO.setTotalpage(houseListRespVO.getTotalpage());
-							queryHouseListRespVO.getHouselist().addAll(houseListRespVO.getHouselist());
+							houseListRespVO.getHouselist().addAll(0, queryHouseListRespVO.getHouselist());
+							queryHouseListRespVO.setHouselist(houseListRespVO.getHouselist());
 							handler.sendEmptyMessage(REFRESH_HOUSE_DATA);
 						}
 					} else {

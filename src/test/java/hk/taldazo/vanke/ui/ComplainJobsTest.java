@@ -62,7 +62,8 @@ public class ComplainJobsTest extends AppTest {
 		Robolectric.buildService(MessageService.class, service).create();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		await(() -> lists(messages, "您好，已收到您的意见，我们会尽快处理并回复您。"));
-		assertTrue(stored(0, "您好，已收到您的报修信息，维修人员会尽快与您联系。"));
+		// the maintenance answers are fetched and stored by a task of their own
+		await(() -> stored(0, "您好，已收到您的报修信息，维修人员会尽快与您联系。"));
 		await(() -> unread().getSuggest_count() == 0 && unread().getMaintain_count() == 0);
 	}
 

@@ -12,8 +12,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import hk.taldazo.vanke.AppTest;
 import hk.taldazo.vanke.R;
 import hk.taldazo.vanke.ui.adapter.StoreListAdapter;
+import hk.taldazo.vanke.util.TaskExecutor;
 import hk.taldazo.vanke.view.DataLoadRefreshListView;
 import stubs.backend.TestData;
 
@@ -35,6 +38,17 @@ public class HouseStoreJobsTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			return condition.call();
 		});
+	}
+
+	/**
+	 * Waits until the app's loading tasks are all answered: the house tab loads page 1 once per selections answer
+	 * and once per spinner, and one answered late would replace a page loaded after it.
+	 */
+	static void loadsAnswered() throws Exception {
+		Field executor = TaskExecutor.class.getDeclaredField("executor");
+		executor.setAccessible(true);
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(app().getLoadingDataTaskExecutor());
+		settle(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	static int rows(ListView list) {
@@ -52,6 +66,7 @@ public class HouseStoreJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		final DataLoadRefreshListView list = (DataLoadRefreshListView) home.findViewById(R.id.hoseing_list_view);
 		settle(() -> rows(list) == 10);
+		loadsAnswered();
 		list.onLoadMore();
 		settle(() -> rows(list) == 12);
 
