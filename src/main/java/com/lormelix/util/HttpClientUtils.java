@@ -77,7 +77,7 @@ public class HttpClientUtils {
 	/**
 	 * Returns the body bytes regardless of status, or null when there is no entity.
 	 */
-	private static class ByteResponseHandler implements ResponseHandler<byte[]> {
+	static class ByteResponseHandler implements ResponseHandler<byte[]> {
 		@Override
 		public byte[] handleResponse(final HttpResponse response) throws ClientProtocolException, IOException {
 			final HttpEntity entity = response.getEntity();
@@ -112,7 +112,7 @@ public class HttpClientUtils {
 	 * The body is returned whatever the status code, so error pages come back as ordinary strings.
 	 * Null means the response had no entity.
 	 */
-	private static class StringResponseHandler implements ResponseHandler<String> {
+	static class StringResponseHandler implements ResponseHandler<String> {
 
 		private String encoding;
 

@@ -1,5 +1,7 @@
 package com.lormelix.util;
 
+import com.lormelix.util.HttpClientUtils.ByteResponseHandler;
+import com.lormelix.util.HttpClientUtils.StringResponseHandler;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
