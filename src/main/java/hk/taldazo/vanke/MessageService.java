@@ -568,12 +568,12 @@ public class MessageService extends Service implements XmppTool.OnXMPPRegisterCh
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		String content=xmppMessage.getSender()+":"+xmppMessage.getContent();
 		
-		if(xmppMessage.getFileType().equals(MessagePO.FileTypeEnum.PHOTO)){
+		if(xmppMessage.getFileType().equals(XMPPUtils.FileTypeEnum.PHOTO)){
 			content= xmppMessage.getSender()+":[图片]";
-		}else if(xmppMessage.getFileType().equals(MessagePO.FileTypeEnum.VOICE)){
+		}else if(xmppMessage.getFileType().equals(XMPPUtils.FileTypeEnum.VOICE)){
 			content= xmppMessage.getSender()+":[语音]";
 		}
-		notification.setLatestEventInfo(this, "万客会",xmppMessage.getSenderName()+":"+xmppMessage.getContent(), contentIntent);
+		notification.setLatestEventInfo(this, "万客会",content, contentIntent);
 		
 		// 用mNotificationManager的notify方法通知用户生成标题栏消息通知
 		mNotificationManager.notify(0, notification);

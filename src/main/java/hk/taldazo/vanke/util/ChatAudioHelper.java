@@ -45,11 +45,17 @@ public class ChatAudioHelper implements View.OnTouchListener {
 				if (chatDialogHelper.isCanceling()) {
 					// 取消
 					chatDialogHelper.stopDialog(event.getEventTime(), false);
+					if (recorderInstance != null) {
+						recorderInstance.stopRecord();
+					}
 				} else {
 					long time = event.getEventTime() - event.getDownTime();
 					if (time < 2000) {
 						chatDialogHelper
 								.stopDialog(event.getEventTime(), true);
+						if (recorderInstance != null) {
+							recorderInstance.stopRecord();
+						}
 					} else {
 						onRecordVoiceStop(event.getEventTime(), time);
 					}

@@ -306,7 +306,8 @@ public class NetUtil {
 				httpGet.abort();
 				Message msg = new Message();
 				msg.what = SERVER_ERROR;
-				handler.sendMessage(msg);
+				if (handler != null)
+					handler.sendMessage(msg);
 				return false;
 			}
 
@@ -330,7 +331,8 @@ public class NetUtil {
 					Message msg = new Message();
 					msg.what = DOWNLOAD_COMPLETE;
 					msg.arg2 = totalReadSize;
-					handler.sendMessage(msg);
+					if (handler != null)
+						handler.sendMessage(msg);
 				}
 				output.write(b, 0, readSize);
 			}
@@ -339,7 +341,8 @@ public class NetUtil {
 			if (totalReadSize == contentLength) {
 				Message msg = new Message();
 				msg.what = DOWNLOAD_SUCCESS;
-				handler.sendMessage(msg);
+				if (handler != null)
+					handler.sendMessage(msg);
 				return true;
 			}
 		    return false;
@@ -347,7 +350,8 @@ public class NetUtil {
 			e.printStackTrace();
 			Message msg = new Message();
 			msg.what = DOWNLOAD_FAIL;
-			handler.sendMessage(msg);
+			if (handler != null)
+				handler.sendMessage(msg);
 			return false;
 		} finally {
 			closeCloseable(input);

@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -34,16 +35,21 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jivesoftware.smack.packet.NotificationIQPacket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
+import hk.taldazo.speex.SpeexDecodeCallBack;
+import hk.taldazo.speex.SpeexDecoder;
 import hk.taldazo.vanke.AppTest;
 import hk.taldazo.vanke.MessageService;
 import hk.taldazo.vanke.R;
@@ -54,6 +60,7 @@ import hk.taldazo.vanke.network.NetService;
 import hk.taldazo.vanke.network.vo.PostVO;
 import hk.taldazo.vanke.network.vo.StoreVO;
 import hk.taldazo.vanke.ui.adapter.StoreTabFragmentPagerAdapter;
+import hk.taldazo.vanke.util.NetUtil;
 
 public class ChatJobsTest extends AppTest {
 
@@ -69,10 +76,11 @@ public class ChatJobsTest extends AppTest {
 			tool.login(account, "", "device-" + account);
 		}
 
-		/** Sends as ChatActivity sends (NetUtils.upload); a file makes it a picture. */
+		/** Sends as ChatActivity sends (NetUtils.upload); a file makes it a picture, a .spx file a voice. */
 		public void send(String to, String text, File file) throws Exception {
 			XMPPMessage m = new XMPPMessage(XMPPUtils.MessageOrientationEnum.OUT, new Date());
-			m.setFileType(file == null ? XMPPUtils.FileTypeEnum.MESSAGE : XMPPUtils.FileTypeEnum.PHOTO);
+			m.setFileType(file == null ? XMPPUtils.FileTypeEnum.MESSAGE
+					: file.getName().endsWith(".spx") ? XMPPUtils.FileTypeEnum.VOICE : XMPPUtils.FileTypeEnum.PHOTO);
 			m.setFilePath(file == null ? null : file.getPath());
 			m.setMessageType(XMPPUtils.MessageTypeEnum.NORMAL);
 			m.setContent(text);
@@ -138,6 +146,7 @@ public class ChatJobsTest extends AppTest {
 	@After
 	public void tearDown() {
 		app().xmppLogout();
+		ShadowAudioRecord.clearSource();
 		if (peer != null)
 			peer.close();
 	}
@@ -218,6 +227,32 @@ public class ChatJobsTest extends AppTest {
 	@Test
 	public void voiceIsRecordedSentAndPlayed() throws Exception {
 		peer = new Peer("shop03");
+		topActivity(ChatActivity.class);
+		// the microphone hands over its samples as they are spoken, 160 (20 ms) a read; as a phone's may, it
+		// ends the read under way when the button is let go only after the message has gone out
+		final AtomicInteger recorded = new AtomicInteger();
+		final CountDownLatch letGo = new CountDownLatch(1), sent = new CountDownLatch(1);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size / 8);
+				} catch (InterruptedException e) {
+					// let go during the read
+				}
+				if (letGo.getCount() == 0) {
+					try {
+						sent.await(10, TimeUnit.SECONDS);
+					} catch (InterruptedException e) {
+					}
+					return 0;
+				}
+				for (int i = 0; i < size; i++)
+					data[offset + i] = (short) (8000 * Math.sin(i / 3.0));
+				recorded.addAndGet(size);
+				return size;
+			}
+		});
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)
 				.putExtra("receiver", "shop03").putExtra("receiverName", "邻家便利店")).setup().get();
 		chat.findViewById(R.id.chatting_voice_btn).performClick();
@@ -227,18 +262,50 @@ public class ChatJobsTest extends AppTest {
 		long down = SystemClock.uptimeMillis();
 		hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		Thread.sleep(500);
+		letGo.countDown();
 		hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 2500, MotionEvent.ACTION_UP, 10, 10, 0));
 
 		XMPPMessage got = peer.next();
 		assertEquals(XMPPUtils.FileTypeEnum.VOICE, got.getFileType());
 		assertEquals(2, got.getDuration());
-		final XMPPMessagePO voice = stored("shop03").get(0);
-		assertTrue(new File(voice.getFilePath()).length() > 0);
+		// what shop03 receives holds the recording
+		int frames = recorded.get() / 160;
+		sent.countDown();
+		File received = new File(app().getCacheDir(), "received.spx");
+		assertTrue(NetUtil.downloadFileByUrl(got.getFilePath(), received.getPath(), null));
+		assertTrue(frames > 10);
+		assertEquals(frames, decodedFrames(received), 2);
 
-		// a tap on the voice row plays it
-		View row = chat.mMessageAdapter.getView(0, null, (ListView) chat.findViewById(R.id.listview));
+		// shop03 sends it back: a tap on the received voice row downloads and plays it
+		peer.send(ACCOUNT, "", received);
+		waitFor(() -> chat.mMessageAdapter.getCount() == 2);
+		View row = chat.mMessageAdapter.getView(1, null, (ListView) chat.findViewById(R.id.listview));
+		assertEquals("0''", ((TextView) row.findViewById(R.id.tv_duration)).getText().toString());
 		row.findViewById(R.id.formclient_row_voice).performClick();
-		assertTrue(chat.mMessageAdapter.getPlayingMessage().isAudioPlayed());
+		final XMPPMessagePO played = chat.mMessageAdapter.getPlayingMessage();
+		waitFor(() -> played.isAudioPlayed());
+		assertEquals(frames, decodedFrames(new File(played.getFilePath())), 2);
+	}
+
+	/** The frames (160 samples each) that the app's SpeexDecoder decodes from a voice file. */
+	private static int decodedFrames(File file) throws Exception {
+		final AtomicInteger samples = new AtomicInteger();
+		SpeexDecoder decoder = new SpeexDecoder(file, new SpeexDecodeCallBack() {
+			public AudioTrack onCreateAudioTrack(int sampleRate) {
+				return null;
+			}
+
+			public void onAudioDataDecoded(short[] data, int size) {
+				samples.addAndGet(size);
+			}
+
+			public void onStopAudioDecode() {
+			}
+		});
+		decoder.open();
+		decoder.decode();
+		decoder.close();
+		return samples.get() / 160;
 	}
 
 	@Test

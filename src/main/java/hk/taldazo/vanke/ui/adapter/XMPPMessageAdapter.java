@@ -324,7 +324,7 @@ public class XMPPMessageAdapter extends BaseAdapter {
 			// Durations above 60 s are shown and sized as 60 s.
 			if (duration > 60) duration = 60;
 
-			holder.durationView.setText(new StringBuilder(duration+"").append("''").append(position).toString());
+			holder.durationView.setText(new StringBuilder(duration+"").append("''").toString());
 			
 			// Bar width in dp grows 5 per second from 60 and stops at 150, which is reached at 18
 			// s; for example a 10 s clip gives 60 + 10 * 5 = 110 dp.
