@@ -27,13 +27,13 @@ class Accounts {
 	/** ID cards that passed verifica and may register once */
 	static final Set<String> verified = new HashSet<String>();
 	static final Random random = new Random();
-	/** the account that logged in last: querybill sends no body and gets its bills */
-	static JSONObject lastLogin;
+	/** the accounts by the session cookie that login set on their client: querybill sends no body */
+	static final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
 
 	static void reset() {
 		codes.clear();
 		verified.clear();
-		lastLogin = null;
+		sessions.clear();
 	}
 
 	static JSONObject account(String account) {
@@ -115,7 +115,9 @@ class Accounts {
 		if (!a.getString("password").equals(r.str("password")))
 			return fail("密码错误");
 		a.put("deviceid", r.str("deviceid"));
-		lastLogin = a;
+		String session = Long.toHexString(random.nextLong());
+		sessions.put(session, a);
+		r.setCookie = "session=" + session + "; Path=/club";
 		// one PeopleInfoVO per house of the owner
 		JSONObject resident = resident(a);
 		JSONArray people = new JSONArray();

@@ -130,6 +130,8 @@ public class BackendServer {
 				JSONObject resp = m == null ? null : (JSONObject) m.invoke(null, r);
 				System.out.println("backend /" + name + " " + r.json + " -> " + (resp == null ? "404" : resp.toJSONString()));
 				out = resp == null ? null : resp.toJSONString().getBytes(StandardCharsets.UTF_8);
+				if (r.setCookie != null)
+					ex.getResponseHeaders().set("Set-Cookie", r.setCookie);
 			}
 			if (out == null) {
 				status = 404;
@@ -158,15 +160,24 @@ public class BackendServer {
 		return null;
 	}
 
-	/** One request: its JSON (empty when none was sent), the uploaded file if any, and the URL base of the files. */
+	/**
+	 * One request: its JSON (empty when none was sent), the uploaded file if any, the URL base of the files, and
+	 * the account logged in on the client that sent it (by its session cookie; null when none).
+	 */
 	static class Req {
 		JSONObject json;
 		byte[] file;
 		String fileName;
 		final String base;
+		JSONObject account;
+		/** the cookie that the answer sets on the client (login's session), if any */
+		String setCookie;
 
 		Req(HttpExchange ex) throws IOException {
 			base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/club/";
+			String cookie = ex.getRequestHeaders().getFirst("Cookie");
+			if (cookie != null && cookie.contains("session="))
+				account = Accounts.sessions.get(cookie.substring(cookie.indexOf("session=") + 8).split(";")[0]);
 			byte[] body = readAll(ex.getRequestBody());
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");
 			String text = null;

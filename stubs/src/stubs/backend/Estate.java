@@ -168,11 +168,11 @@ class Estate {
 		return ok("感谢您的反馈");
 	}
 
-	/** The bills of a house (default: the first house of the account that logged in last), newest month first. */
+	/** The bills of a house (default: the first house of the account logged in on this client), newest month first. */
 	static JSONObject querybill(Req r) {
 		String house = r.str("houseid");
-		if (house == null && Accounts.lastLogin != null)
-			house = Accounts.resident(Accounts.lastLogin).getJSONArray("houses").getString(0);
+		if (house == null && r.account != null)
+			house = Accounts.resident(r.account).getJSONArray("houses").getString(0);
 		if (house == null)
 			return fail("请先登录");
 		List<JSONObject> bills = new ArrayList<JSONObject>();

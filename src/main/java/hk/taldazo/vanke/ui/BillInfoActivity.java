@@ -99,7 +99,8 @@ public class BillInfoActivity extends SlideBackActivity implements
 			tvBillAnalyze.setText(getString(
 					R.string.tv_bill_analyze_electricity,
 					getAnalyzeTextObj(type)));
-			if (queryBill != null) {
+			if (queryBill != null && queryBill.getBills() != null
+					&& queryBill.getBills().size() > 0) {
 				rankingProgressBar.setSecondaryProgress(Integer.valueOf(queryBill
 						.getElectricityPosition()));
 				tvBillRanking.setText(getString(R.string.tv_bill_ranking_1,
@@ -289,15 +290,15 @@ public class BillInfoActivity extends SlideBackActivity implements
 		if (list != null && list.size() > 0) {
 			// resume the search where the previous month left off
 			for (int i = indexSign; i < list.size(); i++) {
-				// Holds the current position so the next month's search starts here rather than at
-				// index 0.
-				indexSign = i;
 				BillVO bill = list.get(i);
 				billCalendar.setTime(Utils.strToTimestamp(bill.getDate()));
 				if (billCalendar.get(Calendar.YEAR) == calendar
 						.get(Calendar.YEAR)
 						&& billCalendar.get(Calendar.MONTH) == calendar
 								.get(Calendar.MONTH)) {
+					// Holds the matched position so the next month's search starts here rather than
+					// at index 0.
+					indexSign = i;
 					if (type.equals("water")) {
 						chartData = new ChartData(new Timestamp(
 								billCalendar.getTimeInMillis()), bill.getWater());

@@ -316,8 +316,8 @@ public class HomeActivity extends SlidingFragmentActivity implements RadioGroup.
 		} else if (checkedId == R.id.rBtn_menu_house) {
 			ft.replace(R.id.home_body, hoseingFragment);
 		} else if (checkedId == R.id.rBtn_menu_repair) {
-			if (app.complainUnread > 0) {
-				app.complainUnread = 0;
+			if (app.repairsUnread > 0) {
+				app.repairsUnread = 0;
 				Drawable top = getResources().getDrawable(R.drawable.main_menu_repair_rbut);
 				rBtnMenuRepair.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
 			}

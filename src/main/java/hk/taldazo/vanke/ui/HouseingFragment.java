@@ -278,6 +278,10 @@ public class HouseingFragment extends BaseFragment implements PullDownLoadListVi
 					// A deal type change goes through loadSellSelection, which refreshes the price
 					// list and then the houses.
 					sellType = (Integer)viewHoulder.itemData;
+					// the other deal type's price ranges: the price filter starts again from 全部
+					maxprice = null;
+					minprice = null;
+					price_spiner.setSelection(0);
 					loadSellSelection();
 				}
 				

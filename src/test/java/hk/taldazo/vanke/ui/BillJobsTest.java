@@ -16,6 +16,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,36 +46,66 @@ public class BillJobsTest extends AppTest {
 		return home;
 	}
 
-	@Test
-	public void billsWithChartOfTheMonthsAndList() throws Exception {
-		login(ACCOUNT, PASSWORD);
+	/** The pay tab's bills of the account logged in, once they have come. */
+	static HomeActivity bills() throws Exception {
 		final HomeActivity home = payTab();
 		home.findViewById(R.id.rBtn_bill).performClick();
-		// the newest bill of house 101: March, unpaid
 		waitFor(() -> home.findViewById(R.id.tv_bill_total) != null && text(home, R.id.tv_bill_total).length() > 0);
+		return home;
+	}
+
+	/** The water analysis that the bills open, its chart drawn on the canvas. */
+	static BillInfoActivity waterInfo(HomeActivity home, Canvas canvas) {
+		home.findViewById(R.id.layout_water).performClick();
+		BillInfoActivity info = Robolectric.buildActivity(BillInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		View chart = ((LinearLayout) info.findViewById(R.id.linearlayout)).getChildAt(0);
+		chart.layout(0, 0, 480, 320);
+		chart.draw(canvas);
+		return info;
+	}
+
+	/** Logs in on another phone: a client, and so a session, of its own. */
+	static void loginOnAnotherPhone(String account, String password) throws Exception {
+		HttpPost post = new HttpPost("http://127.0.0.1:18080/club/login");
+		post.setEntity(new StringEntity("{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}", "UTF-8"));
+		EntityUtils.consume(new DefaultHttpClient().execute(post).getEntity());
+	}
+
+	@Test
+	public void billsWithChartOfTheMonthsAndList() throws Exception {
+		// each phone shows the bills of its own account, whoever logged in last elsewhere
+		login("lina", "654321");
+		loginOnAnotherPhone(ACCOUNT, PASSWORD);
+		HomeActivity home = bills();
+		assertEquals("702.2", text(home, R.id.tv_bill_total));
+		// lina's bills of March, January and December: January is drawn at its amount, above the empty February
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
+		waterInfo(home, canvas);
+		assertTrue(shadowOf(canvas).getDrawnCircle(2).centerY < shadowOf(canvas).getDrawnCircle(1).centerY);
+
+		app().logout();
+		login(ACCOUNT, PASSWORD);
+		loginOnAnotherPhone("lina", "654321");
+		home = bills();
+		// the newest bill of house 101: March, unpaid
 		assertEquals("45.0", text(home, R.id.tv_water));
 		assertEquals("142.2", text(home, R.id.tv_electricity));
 		assertEquals("537.2", text(home, R.id.tv_bill_total));
 		assertEquals("3月账单尚未缴清，请及时缴费", text(home, R.id.tv_bill_msg));
 
-		home.findViewById(R.id.layout_water).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		BillInfoActivity info = Robolectric.buildActivity(BillInfoActivity.class, next).setup().get();
+		canvas = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
+		BillInfoActivity info = waterInfo(home, canvas);
 		assertEquals("用水分析", text(info, R.id.tv_bill_info_titile));
 		// 18 t in March, 15 t in February, the month's average over the houses 17 t
 		assertEquals("本月用水18.0吨，比上月多3.0吨，比小区平均多1.0吨。", text(info, R.id.tv_bill_analyze));
 		// the chart draws one point per month of the year back from March: 45, 37.5, 42.5 yuan, then nothing
-		View chart = ((LinearLayout) info.findViewById(R.id.linearlayout)).getChildAt(0);
-		chart.layout(0, 0, 480, 320);
-		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
-		chart.draw(canvas);
 		assertEquals(12, shadowOf(canvas).getCirclePaintHistoryCount());
 		float march = shadowOf(canvas).getDrawnCircle(0).centerY, february = shadowOf(canvas).getDrawnCircle(1).centerY;
 		float january = shadowOf(canvas).getDrawnCircle(2).centerY, december = shadowOf(canvas).getDrawnCircle(3).centerY;
 		assertTrue(march < january && january < february && february < december);
 
 		info.findViewById(R.id.bill_list_but).performClick();
-		next = shadowOf(info).getNextStartedActivity();
+		Intent next = shadowOf(info).getNextStartedActivity();
 		BillListActivity months = Robolectric.buildActivity(BillListActivity.class, next).setup().get();
 		ListView list = (ListView) months.findViewById(R.id.bill_list_view);
 		assertEquals(3, list.getAdapter().getCount());

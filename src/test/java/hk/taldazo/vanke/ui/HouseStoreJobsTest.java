@@ -74,10 +74,16 @@ public class HouseStoreJobsTest extends AppTest {
 		assertEquals(3, community.getCount());
 		community.setSelection(1); // 翠湖花园
 		settle(() -> rows(list) == 1);
-		((Spinner) home.findViewById(R.id.deal_type_spiner)).setSelection(1); // 房屋出租
+		Spinner price = (Spinner) home.findViewById(R.id.price_spiner);
+		price.setSelection(2); // 300~600
+		loadsAnswered();
+		assertEquals(1, rows(list));
+		// 房屋出租 has prices of its own: the price filter starts again from 全部
+		((Spinner) home.findViewById(R.id.deal_type_spiner)).setSelection(1);
 		settle(() -> rows(list) == 1 && list.getAdapter().getView(1, null, list) != null
 				&& BillJobsTest.text(list.getAdapter().getView(1, null, list), R.id.tv_house_price).equals("3500元/月"));
 
+		assertEquals(0, price.getSelectedItemPosition());
 		list.getAdapter().getView(1, null, list).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		HouseInfoActivity info = Robolectric.buildActivity(HouseInfoActivity.class, next).setup().get();
