@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import hk.taldazo.vanke.R;
+import hk.taldazo.vanke.VankeClubApplication;
 import hk.taldazo.vanke.network.vo.user.PeopleInfoVO;
 import hk.taldazo.vanke.util.ImageLoaderUtils;
 import hk.taldazo.vanke.view.slidingmenu.lib.SlidingMenu;
@@ -74,6 +75,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
 					.findViewById(R.id.bottomMenuLayout);
 			view.findViewById(R.id.bt_menu_about).setOnClickListener(this);
 			view.findViewById(R.id.bt_menu_feedback).setOnClickListener(this);
+			view.findViewById(R.id.bt_menu_check_udpate).setOnClickListener(this);
 			view.findViewById(R.id.tv_in_register).setOnClickListener(this);
 			view.findViewById(R.id.tv_in_reset_password).setOnClickListener(this);
 				userInfoNotLoginLayout = (LinearLayout) view
@@ -183,7 +185,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
 				startActivity(intent);
 			}
         } else if (v.getId() == R.id.bt_menu_check_udpate) {
-
+			app.checkUpdateVersion(app.mHandler, 0, VankeClubApplication.MANUAL_CHECK_VERSION);
 		} else if (v.getId() == R.id.bt_menu_about) {
 			Intent intent = new Intent(getActivity(),
 					AboutActivity.class);

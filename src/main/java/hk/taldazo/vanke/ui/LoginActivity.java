@@ -40,6 +40,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void initView() {
 		etAccount = (EditText) findViewById(R.id.et_account);
 		etPassword = (EditText) findViewById(R.id.et_password);
+		etAccount.setText(account);
 		btLogin = (Button) findViewById(R.id.bt_login);
 		btLogin.setOnClickListener(this);
 		findViewById(R.id.tv_in_register).setOnClickListener(this);

@@ -191,7 +191,7 @@ public class PersonalUpdateActivity extends BaseActivity implements View.OnClick
 		}else if(id==R.id.img_head_portrait){
 			// The viewer gets single-item lists: the thumbnail and the large icon at the same
 			// index.
-			if(peopleinfo!=null&&peopleinfo.getLarge_icon()!=null&&peopleinfo.getLarge_icon()!=null){
+			if(peopleinfo!=null&&peopleinfo.getLarge_icon()!=null&&peopleinfo.getIcon()!=null){
 				ArrayList<String> file_url = new ArrayList<String>();
 				file_url.add(peopleinfo.getIcon());
 				ArrayList<String> originalfile_url = new ArrayList<String>();
@@ -219,8 +219,9 @@ public class PersonalUpdateActivity extends BaseActivity implements View.OnClick
 				app.getLoadingDataTaskExecutor().executeTask(new Runnable() {
 					@Override
 					public void run() {
-						// The stored icon becomes the local file path that was just uploaded.
+						// The stored icon and large icon become the local file path that was just uploaded.
 						peopleinfo.setIcon(portrait_file_path);
+						peopleinfo.setLarge_icon(portrait_file_path);
 						netService.uploadIcon(app.systemSP.getAccount(""), portrait_file_path, null);
 					}
 				});	

@@ -172,7 +172,7 @@ public class AccountJobsTest extends AppTest {
 		click(reg, R.id.bt_login);
 		Intent next = shadowOf(reg).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("wangfang", next.getStringExtra("account"));
+		assertEquals("wangfang", text(Robolectric.buildActivity(LoginActivity.class, next).setup().get(), R.id.et_account));
 		login("wangfang", "fang2025");
 		assertEquals("王芳", app().getUserInfo().getName());
 	}

@@ -104,5 +104,8 @@ public class HomeJobsTest extends AppTest {
 		menu(home).findViewById(R.id.bt_menu_about).performClick();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		assertEquals("版本 1.0", text(about, R.id.tv_about_version));
+		// the menu's update check asks at once: the backend offers a newer version
+		menu(home).findViewById(R.id.bt_menu_check_udpate).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog);
 	}
 }

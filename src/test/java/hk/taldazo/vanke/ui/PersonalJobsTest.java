@@ -121,6 +121,9 @@ public class PersonalJobsTest extends AppTest {
 		shadowOf(p).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 		waitFor(() -> lina().getIcon().startsWith("http://127.0.0.1:18080/club/files/"));
 		assertEquals(photo.length(), new URL(lina().getIcon()).openStream().readAllBytes().length);
+		// a tap on the portrait shows the new picture full size
+		click(p, R.id.img_head_portrait);
+		assertEquals(photo.getPath(), shadowOf(p).getNextStartedActivity().getStringArrayListExtra("originalfile_url").get(0));
 	}
 
 	@Test
