@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import com.baidu.location.LocationClient;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import hk.taldazo.vanke.ui.HomeActivity;
 import hk.taldazo.vanke.ui.HomeFragment;
@@ -53,6 +56,29 @@ public class StartTest extends AppTest {
 		print("menu", menu);
 		home.showContent();
 		assertFalse(home.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void leavingTheAppStopsTheLocationAndTheMessageReceiver() throws Exception {
+		System.setProperty(LocationClient.CITY_PROPERTY, ""); // the phone finds no city
+		try {
+			ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertTrue(launcher.get().isFinishing());
+			launcher.pause().stop().destroy();
+			ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(launcher.get()).getNextStartedActivity()).setup();
+			home.get().onBackPressed();
+			home.get().onBackPressed(); // back twice leaves the app
+			assertTrue(home.get().isFinishing());
+			home.pause().stop().destroy();
+			assertTrue(shadowOf(app()).getReceiversForIntent(new Intent(MessageService.NEW_MSG_ACTION)).isEmpty());
+			// a city found later is no longer looked for
+			System.setProperty(LocationClient.CITY_PROPERTY, "广州市");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			assertEquals("", app().systemSP.getLocationCity(""));
+		} finally {
+			System.clearProperty(LocationClient.CITY_PROPERTY);
+		}
 	}
 
 	/** Prints the texts that the screen shows, as the README's start command does. */

@@ -116,7 +116,7 @@ public class BillInfoActivity extends SlideBackActivity implements
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bill", queryBill);
-				bundle.putString("type", "water");
+				bundle.putString("type", getIntent().getExtras().getString("type"));
 				intent.putExtras(bundle);
 				intent.setClass(this, BillListActivity.class);
 				startActivity(intent);

@@ -48,6 +48,7 @@ public class HomeActivity extends SlidingFragmentActivity implements RadioGroup.
 	private SlidingMenu sm;
 	private FragmentManager fm;
 	TextView tvImMsgCount;
+	NewMsgBroadcastReceiver newMsgReceiver;
 
 	Animation menuInAnimation, menuOutAnimation;
 
@@ -61,7 +62,7 @@ public class HomeActivity extends SlidingFragmentActivity implements RadioGroup.
 		setContentView(R.layout.activity_home);
 		initView();
 
-		NewMsgBroadcastReceiver newMsgReceiver = new NewMsgBroadcastReceiver();
+		newMsgReceiver = new NewMsgBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cc.anr.vanke.NEW_MSG_RECEIVED");
 		getApplicationContext().registerReceiver(newMsgReceiver, intentFilter);
@@ -159,6 +160,12 @@ public class HomeActivity extends SlidingFragmentActivity implements RadioGroup.
 			homeFragment.refreshView(null, null);
 		}
 		refreshHomeMenuTabWarn();
+	}
+
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unregisterReceiver(newMsgReceiver);
+		super.onDestroy();
 	}
 
 	public class NewMsgBroadcastReceiver extends BroadcastReceiver {

@@ -417,9 +417,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						if (weatherVo.resultStatus()) {
 							VankeClubFileService.writeWeatherResp(weatherVo);
 						} else {
-							if (weatherVo != null) {
+							if (weatherVo.getWeatherinfo() != null && !city.equals(weatherVo.getWeatherinfo().getCity())) {
 								// An unsuccessful result is not saved; the query is issued again
-								// as a new task for the city the response names.
+								// as a new task when the response names another city.
 								getWeather(weatherVo.getWeatherinfo().getCity());
 							}
 						}

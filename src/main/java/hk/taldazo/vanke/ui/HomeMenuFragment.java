@@ -107,7 +107,9 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
             updatePwdBut.setVisibility(View.VISIBLE);
             userInfoLayout.setVisibility(View.VISIBLE);
 			userInfoNotLoginLayout.setVisibility(View.GONE);
-			userName.setText(app.getUserInfo().getName());
+			if (app.getUserInfo() != null) {
+				userName.setText(app.getUserInfo().getName());
+			}
 				if (app.getUserInfo() != null
 						&& app.getUserInfo().getPeopleInfo() != null) {
 					PeopleInfoVO peopleInfo = app.getUserInfo().getPeopleInfo();

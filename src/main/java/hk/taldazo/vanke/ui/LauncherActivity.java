@@ -85,6 +85,12 @@ public class LauncherActivity extends BaseActivity {
 		mLocationClient.start();
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
 	
 	public void getRepairHotLine() {
 		app.getLoadingDataTaskExecutor().executeTask(new Runnable() {

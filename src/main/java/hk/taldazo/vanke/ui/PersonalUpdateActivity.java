@@ -228,7 +228,8 @@ public class PersonalUpdateActivity extends BaseActivity implements View.OnClick
 			}
 		}else if(resultCode==RESULT_OK&&requestCode==EDITE_SIGNATURE){
 			String content=data.getStringExtra("content");
-			// Only the label changes here. peopleinfo's signature is not updated.
+			// The label and peopleinfo's signature both take the saved text.
+			peopleinfo.setSignature(content);
 			tv_signature.setText(content);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -87,7 +87,7 @@ public class RechargeFragment extends BaseFragment implements android.view.View.
 						
 						ResultRespVO resultRespVO = NetService.get().payVerificaReq(idcard, name);
 						
-						if (resultRespVO.resultStatus()) {
+						if (resultRespVO != null && resultRespVO.resultStatus()) {
 							// The selected rechargeMenu entry's text is passed on exactly as shown
 							// in the spinner.
 							PayOrderReqVO payOrderReqVO = new PayOrderReqVO(name, idcard, rechargeLists[rechargeSpinner.getSelectedItemPosition()], notifyurl);

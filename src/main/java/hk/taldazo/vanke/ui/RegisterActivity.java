@@ -212,6 +212,12 @@ public class RegisterActivity extends BaseActivity implements
 		}
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 	
 	
 	public class GetCodeAsyncTask extends AsyncTask<String, Void, ResultRespVO>{

@@ -71,9 +71,9 @@ public class ResetPasswordActivity extends BaseActivity implements
 
 		// The reset button starts unclickable, and the pressed state serves as its disabled look.
 		// It unlocks once the code field holds at least four characters.
+		btResetPassword.setOnClickListener(this);
 		btResetPassword.setClickable(false);
 		btResetPassword.setPressed(true);
-		btResetPassword.setOnClickListener(this);
 		btGetCode.setOnClickListener(this);
 		// 进度条模型
 		progressDialog = new ProgressDialog(this);

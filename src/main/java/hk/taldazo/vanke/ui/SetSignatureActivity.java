@@ -77,6 +77,10 @@ public class SetSignatureActivity extends BaseActivity implements
 	public void onClick(View arg0) {
 		if (arg0.getId() == R.id.but_save) {
 			if (app.checkLogin(this)) {
+				if (peopleinfo == null) {
+					app.showToastMsg("获取个人信息失败!");
+					return;
+				}
 				// Trimmed, then newlines removed, e.g. " hi\nthere " becomes "hithere".
 				content = et_signature.getText().toString().trim()
 						.replace("\n", "");

@@ -112,6 +112,12 @@ public class BillJobsTest extends AppTest {
 		View february2 = list.getAdapter().getView(1, null, list);
 		assertEquals("2025-02", text(february2, R.id.tv_bill_date));
 		assertEquals("548.3", text(february2, R.id.tv_bill_total));
+
+		// the electricity analysis opens the list of the electricity bills
+		home.findViewById(R.id.layout_electricity).performClick();
+		BillInfoActivity electric = Robolectric.buildActivity(BillInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		electric.findViewById(R.id.bill_list_but).performClick();
+		assertEquals("electric", shadowOf(electric).getNextStartedActivity().getStringExtra("type"));
 	}
 
 	@Test
