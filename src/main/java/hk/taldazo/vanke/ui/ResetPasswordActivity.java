@@ -200,6 +200,12 @@ public class ResetPasswordActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	public class GetCodeAsyncTask extends AsyncTask<String, Void, ResultRespVO> {
 
 		@Override
