@@ -101,8 +101,11 @@ public class HttpClientUtils {
 			// leave the file untouched.
 			if(code == HttpStatus.SC_OK && entity != null){
 				FileOutputStream outsStream = new FileOutputStream(fileName);
-				entity.writeTo(outsStream);
-				outsStream.close();
+				try {
+					entity.writeTo(outsStream);
+				} finally {
+					outsStream.close();
+				}
 			}
 			return code;
 		}

@@ -40,12 +40,12 @@ public class IMReceiver extends BroadcastReceiver{
 		notification.when = System.currentTimeMillis();
 		notification.tickerText = message;
 
-		Intent intentMsg = new Intent();
+		Intent intentMsg = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		intentMsg.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intentMsg.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		intentMsg.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		intentMsg.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intentMsg.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intentMsg.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		intentMsg.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		intentMsg.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intentMsg.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentMsg, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = pendingIntent;

@@ -85,7 +85,7 @@ public class XMPPMessage implements Comparable<XMPPMessage>, Serializable {
 	private Boolean hasExpression;
 
 	// 文件上传下载处理。
-	private ProgressBar progressBar;
+	private transient ProgressBar progressBar;
 	/**
 	 * Starts as NONE, while fileProgress and fileSize start at 0.
 	 */

@@ -223,7 +223,7 @@ public class XmppTool implements OnNotificationIQReceivedListener {
             }
 
             public void addMessageImmediately(XMPPUtils.MessageTypeEnum messageType, final XMPPMessage xmppMessage) {
-                if (messageType == XMPPUtils.MessageTypeEnum.NORMAL || messageType == XMPPUtils.MessageTypeEnum.VERIFY) {
+                if (messageType == XMPPUtils.MessageTypeEnum.NORMAL || messageType == XMPPUtils.MessageTypeEnum.VERIFY || messageType == XMPPUtils.MessageTypeEnum.GROUPRECV) {
                     scheduledThreadPool.execute(new Runnable() {
 
                         @Override
@@ -396,7 +396,7 @@ public class XmppTool implements OnNotificationIQReceivedListener {
             return con;
         }
 
-        private void openConnection(String server, int port) {
+        private void openConnection(String server, int port) throws XMPPException {
             try {
                 SASLAuthentication.registerSASLMechanism("PLAIN", SASLPlainMechanism.class);
                 ConnectionConfiguration connConfig = new ConnectionConfiguration(server, port);
@@ -420,10 +420,12 @@ public class XmppTool implements OnNotificationIQReceivedListener {
                 }
             } catch (XMPPException xe) {
                 xe.printStackTrace();
+                con = null;
+                throw xe;
             }
         }
 
-        public XMPPConnection getConnection(Configuration configuration) {
+        public XMPPConnection getConnection(Configuration configuration) throws XMPPException {
             XMPPConnection.DEBUG_ENABLED = false;
             if (con == null) {
                 openConnection(configuration.getImXMPPServer(), configuration.getImServerPort());
@@ -435,6 +437,7 @@ public class XmppTool implements OnNotificationIQReceivedListener {
                     con.connect();
                 } catch (XMPPException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
             return con;
@@ -566,6 +569,10 @@ public class XmppTool implements OnNotificationIQReceivedListener {
                                 messageDate);
                     }
                 }
+            } else {
+                Message msg = mXMPPHandler.obtainMessage(XMPPHandler.MESSAGE_TYPE_UPDATEMESSAGE);
+                msg.obj = notificationIQ;
+                mXMPPHandler.sendMessage(msg);
             }
         }
 

@@ -3,11 +3,17 @@ package com.lormelix.xmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -23,8 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import com.lormelix.android.config.AndroidConfiguration;
 
 import hk.taldazo.vanke.AppTest;
+import hk.taldazo.vanke.ui.LauncherActivity;
+import stubs.imserver.ImServer;
 
-// XmppTool and NetUtils against the shared IM stand-in server of AppTest, on the ports the app's IM settings name
+// XmppTool, NetUtils and IMReceiver against the shared IM stand-in server of AppTest, on the ports the app's IM settings name
 public class XmppToolTest extends AppTest {
 
 	private Context context;
@@ -67,9 +75,13 @@ public class XmppToolTest extends AppTest {
 
 	// as ChatActivity sends a text
 	private void send(String sender, String receiver, String text) throws Exception {
+		send(sender, receiver, text, XMPPUtils.MessageTypeEnum.NORMAL);
+	}
+
+	private void send(String sender, String receiver, String text, XMPPUtils.MessageTypeEnum type) throws Exception {
 		XMPPMessage message = new XMPPMessage(XMPPUtils.MessageOrientationEnum.OUT, new Date());
 		message.setFileType(XMPPUtils.FileTypeEnum.MESSAGE);
-		message.setMessageType(XMPPUtils.MessageTypeEnum.NORMAL);
+		message.setMessageType(type);
 		message.setContent(text);
 		message.setSender(sender);
 		message.setSenderName(sender);
@@ -119,5 +131,58 @@ public class XmppToolTest extends AppTest {
 		assertEquals(200, NetUtils.logout(context, new AndroidConfiguration(context), "dave").getReturnCode());
 		assertTrue(dave.disconnected.await(5, TimeUnit.SECONDS));
 		assertFalse(tool.isConnected());
+	}
+
+	@Test
+	public void unreachableServerFailsTheLogin() throws Exception {
+		// nothing serves this port yet
+		new AndroidConfiguration(context).setImServerPort(15223);
+		Listener erin = new Listener();
+		XmppTool tool = new XmppTool(context, erin);
+		try {
+			tool.login("erin", "", "device-erin");
+			fail();
+		} catch (XMPPException e) {
+			assertFalse(tool.isXMPPLogined());
+		}
+		ImServer server = ImServer.start(15223, 19091, Collections.<String, String>emptyMap());
+		try {
+			tool.login("erin", "", "device-erin");
+			assertTrue(tool.isXMPPLogined());
+		} finally {
+			server.stop();
+		}
+		assertTrue(erin.disconnected.await(5, TimeUnit.SECONDS));
+		// the server is gone again: reconnecting fails
+		try {
+			tool.login("erin", "", "device-erin");
+			fail();
+		} catch (XMPPException e) {
+			assertFalse(tool.isXMPPLogined());
+		}
+	}
+
+	@Test
+	public void groupMessageLateInTheSessionIsRead() throws Exception {
+		Listener frank = new Listener();
+		login("frank", frank);
+		// 10 s after connecting the client reports each message read at once
+		Thread.sleep(10500);
+		send("alice", "frank", "group news", XMPPUtils.MessageTypeEnum.GROUPRECV);
+		assertEquals("group news", frank.messages.poll(5, TimeUnit.SECONDS).getContent());
+		Thread.sleep(2000);
+		// a message that was read is not pushed again at the next login
+		Listener again = new Listener();
+		login("frank", again);
+		assertNull(again.messages.poll(2, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void imNotificationOpensTheApp() {
+		new IMReceiver().onReceive(context, new Intent().putExtra(IMReceiver.MESSAGE, "新消息"));
+		Notification n = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(LauncherActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 }
