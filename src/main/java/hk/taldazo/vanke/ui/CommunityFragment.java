@@ -115,10 +115,10 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 					if (postTypeResp != null && postTypeResp.resultStatus()) {
 						if (postTypeResp.getTypelist() != null  && postTypeResp.getTypelist().size() > 0) {
 							VankeClubFileService.writeQueryPostTypeRespVO(postTypeResp);
-							// The list is replaced on the worker thread and read later by the
-							// handler on the main thread.
+							// The list is completed, then replaced on the worker thread, and read
+							// later by the handler on the main thread.
+							postTypeResp.getTypelist().add(0,new PostTypeVO(null, "全部",-1));
 							tabTitleList = postTypeResp.getTypelist();//更新标题栏 
-							tabTitleList.add(0,new PostTypeVO(null, "全部",-1));
 						}
 					}
 					// This is sent even when the fetch returned no types. The handler then updates

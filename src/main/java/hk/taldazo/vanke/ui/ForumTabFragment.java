@@ -46,6 +46,7 @@ public class ForumTabFragment extends BaseFragment implements View.OnClickListen
 					List<PostVO> list = (List<PostVO>) msg.obj;
 					// arg1 carries the page number. Page 1 replaces the list and later pages
 					// append to it.
+					currentPage = msg.arg1;
 					if (msg.arg1 == 1) { // 1表示刷新
 						dataList.clear();
 						dataList = list;
@@ -94,12 +95,11 @@ public class ForumTabFragment extends BaseFragment implements View.OnClickListen
 		postListView.setOnLoadMoreListener(new DataLoadRefreshListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
-				// The page is advanced before the request, and the handler appends that page to
-				// the list.
+				// The next page is requested, and the handler advances the page when it appends that
+				// page to the list.
 				if (currentPage < maxPage) {
 					if (postType != null) {
-						currentPage++;
-						loadRemoteData(null, postType.getId(), currentPage);
+						loadRemoteData(null, postType.getId(), currentPage + 1);
 					}
 				} else {
 					handler.sendEmptyMessage(STOP_REFRESH);
@@ -118,6 +118,7 @@ public class ForumTabFragment extends BaseFragment implements View.OnClickListen
 		});
 		if (dataList != null || dataList.size() < 1) {
 			if (postType != null) {
+				currentPage = 1;
 				loadRemoteData(null, postType.getId(), currentPage);
 			}
 		}
@@ -128,6 +129,7 @@ public class ForumTabFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	void refreshView(String origin, Object data) {
 		if (postType != null) { 
+			currentPage = 1;
 			loadRemoteData(null, postType.getId(), currentPage);
 		}
 	}

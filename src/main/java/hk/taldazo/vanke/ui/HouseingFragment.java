@@ -188,9 +188,15 @@ public class HouseingFragment extends BaseFragment implements PullDownLoadListVi
 							handler.sendEmptyMessage(REFRESH_HOUSE_DATA);
 						}
 					} else {
-						// A rejected query shows the server's text. A null response posts nothing.
+						// A rejected query shows the server's text.
 						app.showToastMsg(houseListRespVO.getText());
 					}
+				}
+				// A null or rejected later page gives its page back, and the footer stops.
+				if (houseListRespVO == null || !houseListRespVO.resultStatus()) {
+					if (page > 1 && currentPage == page)
+						currentPage--;
+					handler.sendEmptyMessage(REFRESH_HOUSE_DATA);
 				}
 			}
 		});

@@ -183,7 +183,7 @@ public class PlusPostActivity extends BaseActivity implements View.OnClickListen
 				startActivityForResult(inCamera, MEDIA_SELECT_BY_CAMERA);
 			}
 		} else if (v.getId() == R.id.add_diary_body_layout) {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -191,6 +191,7 @@ public class PlusPostActivity extends BaseActivity implements View.OnClickListen
 					// toggleSoftInput flips the keyboard state, so this shows it when hidden and
 					// hides it when shown.
 					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					timer.cancel();
 				}
 			}, 0);
 		} else if (v.getId() == R.id.send_post_but) {
@@ -333,12 +334,13 @@ public class PlusPostActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	protected void onRestart() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 				
 			}
 		}, 0);

@@ -66,7 +66,7 @@ public class PlusRepairOrderActivity extends BaseActivity implements View.OnClic
 	private final int SUBMIT_ORDER = 3;
 	private final int NETWORK_ERROR = 4;
 	private final int HOTLINE = 5;
-	private final int UPLOAD_PIC = 5;
+	private final int UPLOAD_PIC = 6;
 
 	public static final int MAX_PICTURE_HEIGHT = 825;
 	public static final int MAX_PICTURE_WIDTH = 725;
@@ -371,10 +371,14 @@ public class PlusRepairOrderActivity extends BaseActivity implements View.OnClic
 							SubmitRepairOrderRespVO resp = NetService.get().submitRepairOrder(app.systemSP.getAccount(""), reasonTypeID, troublesContent, userTel, Integer.valueOf(houseId));
 							// Pictures upload on this worker thread before SUBMIT_ORDER is posted,
 							// and only for an accepted order with at least one picture. An
-							// exception during upload goes to the catch below, so NETWORK_ERROR is
-							// reported even though the order was already accepted.
+							// exception during upload is only logged, as a failed upload is, so the
+							// accepted order is still reported.
 							if (resp.resultStatus() && selectFileList.size() > 0) {
-							    uploadRepairPic(resp.getId());
+								try {
+									uploadRepairPic(resp.getId());
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 							Message msg = handler.obtainMessage();
 							msg.what = SUBMIT_ORDER;

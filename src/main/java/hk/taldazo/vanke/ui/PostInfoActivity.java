@@ -108,6 +108,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
 					List<ReplyVO> list = (List<ReplyVO>) msg.obj;
 					// arg1 carries the requested page number. Page 1 replaces the list, which is
 					// needed for a reload after sending; any later page is appended.
+					currentPage = msg.arg1;
 					if (msg.arg1 == 1) {
 						dataList.clear();
 						dataList = list;
@@ -323,8 +324,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
 						postListViewFooter_Progress.setVisibility(View.VISIBLE);
 						// 当前pageIndex
 						if (currentPage < maxPage) {
-							currentPage++;
-							loadData(post.getId(), currentPage, app.systemSP
+							loadData(post.getId(), currentPage + 1, app.systemSP
 									.getAccount(""), replyType);
 						} else {
 							// On the last page nothing is fetched, but STOP_REFRESH still resets

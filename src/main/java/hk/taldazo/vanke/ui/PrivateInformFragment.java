@@ -48,6 +48,7 @@ public class PrivateInformFragment extends BaseFragment implements
 					if (list != null) {
 						// arg1 is the page number. Page 1 replaces the list, and later pages are
 						// appended.
+						currentPage = msg.arg1;
 						if (msg.arg1 == 1) {
 							informDataList = list;
 						} else {
@@ -101,8 +102,7 @@ public class PrivateInformFragment extends BaseFragment implements
 					@Override
 					public void onLoadMore() {
 						if (currentPage < maxPage) {
-							currentPage++;
-							loadRemoteData(currentPage);
+							loadRemoteData(currentPage + 1);
 						} else {
 							handler.sendEmptyMessage(STOP_REFRESH);
 						}

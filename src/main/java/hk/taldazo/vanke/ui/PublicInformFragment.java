@@ -76,8 +76,7 @@ public class PublicInformFragment extends BaseFragment implements View.OnClickLi
 				// Past the last known page, an empty STOP_REFRESH message only ends the loading
 				// state and changes no data.
 				if (currentPage < maxPage) {
-					currentPage = currentPage + 1;
-					loadRemoteData(currentPage);
+					loadRemoteData(currentPage + 1);
 				} else {
 					handler.sendEmptyMessage(STOP_REFRESH);
 					return;
@@ -126,6 +125,7 @@ public class PublicInformFragment extends BaseFragment implements View.OnClickLi
 					if (list != null) {
 						// Page 1 replaces the list, and any later page is appended. Empty messages
 						// have arg1 0, but they have no obj, so they never get here.
+						currentPage = msg.arg1;
 						if (msg.arg1 == 1) {
 							informDataList = list;
 						} else {

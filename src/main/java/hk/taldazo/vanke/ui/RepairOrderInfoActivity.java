@@ -165,6 +165,7 @@ public class RepairOrderInfoActivity extends BaseActivity implements View.OnClic
                     // arg1 carries the page that was requested. Page 1 replaces the whole list, as
                     // on resume or refresh. Any later page is appended after the rows already
                     // shown.
+                    currentPage = msg.arg1;
                     if (msg.arg1 == 1) {
                         dataList.clear();
                         dataList = list;
@@ -487,10 +488,9 @@ public class RepairOrderInfoActivity extends BaseActivity implements View.OnClic
                         postListViewFooter_Progress.setVisibility(View.VISIBLE);
 
                         if (currentPage < maxPage) {
-                            // currentPage is advanced before the request and passed as the page to
-                            // fetch. Because it is not 1, the handler appends that page.
-                            currentPage++;
-                            loadRemoteReplys(repairOrder.getId(), currentPage);
+                            // The page after currentPage is fetched. Because it is not 1, the
+                            // handler appends that page and advances currentPage to it.
+                            loadRemoteReplys(repairOrder.getId(), currentPage + 1);
                         } else {
                             handler.sendEmptyMessage(STOP_REFRESH);
                         }

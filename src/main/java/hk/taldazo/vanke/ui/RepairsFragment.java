@@ -97,8 +97,7 @@ public class RepairsFragment extends BaseFragment implements OnClickListener{
 						repairListViewFooter_More.setText(R.string.load_ing);
 						repairListViewFooter_Progress.setVisibility(View.VISIBLE);
 						if(currentPage < maxPage){
-							currentPage++;
-							loadRemoteData(currentPage);
+							loadRemoteData(currentPage + 1);
 						} else {
 							// With no pages left, the stop message only resets the refresh and
 							// footer state.
@@ -198,6 +197,7 @@ public class RepairsFragment extends BaseFragment implements OnClickListener{
 					List<RepairOrderVO> list = (List<RepairOrderVO>)msg.obj;
 					// Page 1 replaces the list object itself, while any later page is appended to
 					// what is already shown.
+					currentPage = msg.arg1;
 					if (msg.arg1 == 1) {
 						dataList.clear();
 						dataList = list;
@@ -221,6 +221,7 @@ public class RepairsFragment extends BaseFragment implements OnClickListener{
 	};
 	@Override
 	void refreshView(String origin, Object data) {
+		currentPage = 1;
 		loadRemoteData(currentPage);
 	}
 

@@ -62,6 +62,7 @@ public class StoreTabFragment extends BaseFragment implements PullDownLoadListVi
 					// arg1 carries the page number. Page 1 replaces the list, which keeps the
 					// cached page and the network copy of page 1 from being stacked; later pages
 					// append.
+					currentPage = msg.arg1;
 					if (msg.arg1 == 1) 
 						dataList = list;
 					else
@@ -237,8 +238,7 @@ public class StoreTabFragment extends BaseFragment implements PullDownLoadListVi
 		// With maxPage 3, pulls load pages 2 and 3; the next pull shows the toast instead of
 		// sending a request.
 		if (currentPage<maxPage) {
-			currentPage++;
-			loadData(null,null, currentPage);
+			loadData(null,null, currentPage + 1);
 		}else{
 			app.showToastMsg("没有更多数据!");
 			storeListView.stopLoadMore();

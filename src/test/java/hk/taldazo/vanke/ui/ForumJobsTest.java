@@ -113,6 +113,18 @@ public class ForumJobsTest extends AppTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0));
 		settle(() -> rows(list) == 10);
+
+		// the second page again, then a tab at a time to the third tab and back: the first tab's list is built anew
+		// and starts from its first page
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		settle(() -> rows(list) > 10);
+		for (int tab : new int[] { 1, 2, 1, 0 }) {
+			pager.setCurrentItem(tab);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		final ListView again = tabList(home, 0);
+		assertNotEquals(list, again);
+		settle(() -> rows(again) == 10);
 	}
 
 	@Test

@@ -46,6 +46,10 @@ public class RepairJobsTest extends AppTest {
 	@Test
 	public void listOpensOrderWithRepliesAndOwnerAddsOne() throws Exception {
 		login(ACCOUNT, PASSWORD);
+		// the worker has answered ten times more: his first answer is on the second page of the replies
+		for (int i = 1; i <= 10; i++) {
+			assertTrue(NetService.get().setRepairOrderReply("1001", "wx001", "配件已订 " + i).resultStatus());
+		}
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		View row = row(repairTab(home), "厨房水槽下水管漏水");
 		assertEquals("已受理", text(row, R.id.tv_status));
@@ -59,7 +63,8 @@ public class RepairJobsTest extends AppTest {
 		assertEquals("李师傅", text(info, R.id.tv_repair_worker_name));
 		assertEquals("水管漏水", text(info, R.id.tv_repair_trouble_type));
 		AbsListView replies = (AbsListView) info.findViewById(R.id.repair_replys_list_view);
-		await(() -> lists(replies, "明天上午十点上门查看。"));
+		await(() -> lists(replies, "配件已订 10"));
+		await(() -> drag(replies) && lists(replies, "明天上午十点上门查看。"));
 		assertEquals(0, order("1001").getNewReplyCount());
 
 		info.findViewById(R.id.bt_repair_reply).performClick();
@@ -71,6 +76,8 @@ public class RepairJobsTest extends AppTest {
 		await(() -> lists(replies, "上午在家，请按门铃"));
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(info.findViewById(R.id.ll_repairorder_reply).isShown());
+		// the list starts again from the first page: the second one loads under it
+		await(() -> drag(replies) && lists(replies, "明天上午十点上门查看。"));
 	}
 
 	@Test
@@ -241,6 +248,18 @@ public class RepairJobsTest extends AppTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	/** Drags the list up with a finger, towards its end (answers true, to lead a condition). */
+	static boolean drag(AbsListView list) {
+		long t = SystemClock.uptimeMillis();
+		int h = list.getHeight();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, h * 3 / 4, 0));
+		for (int y = h * 3 / 4; y >= h / 4; y -= 30) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + h - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + h, MotionEvent.ACTION_UP, 50, h / 4, 0));
+		return true;
 	}
 
 	/** Runs the main looper with its clock moving (the screens show their answers a second or two later). */

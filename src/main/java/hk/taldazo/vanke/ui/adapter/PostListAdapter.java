@@ -115,7 +115,7 @@ public class PostListAdapter extends BaseAdapter {
 			holder.postnote_unread.setVisibility(View.VISIBLE);
 		}
 		
-		final int size = post.getFile().size();
+		final int size = post.getFile() != null ? post.getFile().size() : 0;
 		final List<PostAccessoryVO> allImageUrl = post.getFile();
 		if (allImageUrl != null && size>0) {
 			

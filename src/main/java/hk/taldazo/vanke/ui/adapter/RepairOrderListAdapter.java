@@ -127,7 +127,7 @@ public class RepairOrderListAdapter extends BaseAdapter {
 			holder.postnote_unread.setVisibility(View.VISIBLE);
 		}
 		
-		final int size = repairOrderVO.getFile().size();
+		final int size = repairOrderVO.getFile() != null ? repairOrderVO.getFile().size() : 0;
 		final List<PostAccessoryVO> allImageUrl = repairOrderVO.getFile();
 		if (allImageUrl != null && size>0) {
 			
