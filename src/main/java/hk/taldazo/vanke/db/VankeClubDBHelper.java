@@ -51,6 +51,12 @@ public class VankeClubDBHelper extends SQLiteOpenHelper {
 		db.execSQL(CreateTableSqlString.CREATE_IM_MESSAGE);
 		// create im dialogue list 
 		db.execSQL(CreateTableSqlString.CREATE_IM_DIALOGUE);
+		
+		// create store info table
+		db.execSQL(CreateTableSqlString.CREATE_STORE_INFO);
+		
+		// create store img table
+		db.execSQL(CreateTableSqlString.CREATE_STORE_IMG);
 	}
 
 	@Override

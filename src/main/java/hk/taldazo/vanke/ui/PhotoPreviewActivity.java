@@ -218,6 +218,8 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
 							BitmapUtil.saveBitmap(PhotoPreviewActivity.this,
 									bitmap, thumbnailFile);
 							bitmap.recycle();
+						} else {
+							thumbnailFile.delete();
 						}
 
 						// A missing file or any Throwable yields null, which onPostExecute reports
@@ -342,9 +344,12 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
 										BitmapUtil.saveBitmap(
 												PhotoPreviewActivity.this,
 												mBitmap, photoFile);
+									} else {
+										photoFile.delete();
 									}
 
-									// Success shows the saved path. Failures are only printed.
+									// Success shows the saved path. Failures are only printed; with no
+									// image loaded, nothing is saved.
 									if (photoFile.exists()) {
 										Toast.makeText(
 												PhotoPreviewActivity.this,

@@ -53,7 +53,7 @@ public class DownloadService extends Service {
 			}
 			case DOWNLOAD_COMPLETE: {
 				notif.contentView.setTextViewText(R.id.download_view_text,
-						(msg.arg2 * 100 / length) + "%");
+						(msg.arg2 * 100L / length) + "%");
 				notif.contentView.setProgressBar(
 						R.id.download_view_progress, length, msg.arg2, false);
 				manager.notify(notificationID, notif);

@@ -66,7 +66,7 @@ public class ImageLoaderUtils {
 		// uriType and name must both be non-null, or a NullPointerException is thrown here.
 		if (uriType.equals(UriType.WEB)) {
 			// 网络图片
-			if (name.indexOf("http://") == -1) {
+			if (name.indexOf("http://") == -1 && name.indexOf("https://") == -1) {
 				uriString = "http://" + name;
 			}
 		} else if (uriType.equals(UriType.SD_CARD)) {
@@ -162,7 +162,7 @@ public class ImageLoaderUtils {
 	public static void displayImage(String imageName,
 			ImageView destImageView, int resId) {
 		UriType uriType = UriType.WEB;
-		if (imageName.indexOf("http://") == -1) {
+		if (imageName.indexOf("http://") == -1 && imageName.indexOf("https://") == -1) {
 			uriType = UriType.SD_CARD;
 		}
 		displayImage(uriType, imageName, destImageView, resId);

@@ -60,7 +60,9 @@ public class ImageUtils {
 						options.inJustDecodeBounds = false;
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
 						final Bitmap sdcardbmp = BitmapFactory.decodeFile(tag, options);
-						ImageCache.put(tag,sdcardbmp);//把缓冲图片放到cashe中
+						if (sdcardbmp != null) {
+							ImageCache.put(tag,sdcardbmp);//把缓冲图片放到cashe中
+						}
 						if (imageview != null && sdcardbmp != null) {
 							Handler.post(new Runnable() {
 								public void run() {

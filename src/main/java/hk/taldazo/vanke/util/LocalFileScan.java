@@ -50,8 +50,7 @@ public class LocalFileScan {
 			if (finaName.equals("") || finaName.indexOf(".") == 0) {
 				// 跳过空名称和隐藏文件
 			}else if (tempf.isDirectory()) {
-				TIER_NO++;
-				scanImgCatalogue(tempf, TIER_NO, scanListener);
+				scanImgCatalogue(tempf, TIER_NO + 1, scanListener);
 			}else{
 				if (rubbish > 10 && has_many_files) {
 					break;
@@ -94,9 +93,6 @@ public class LocalFileScan {
 					e.printStackTrace();
 				}
 				
-			}
-			if(TIER_NO > 0){
-				TIER_NO--;
 			}
 		}
 

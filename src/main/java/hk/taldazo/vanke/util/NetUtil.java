@@ -147,6 +147,7 @@ public class NetUtil {
 		HttpGet get = new HttpGet(uri);
 		try {
 			HttpResponse response = client.execute(get);
+			closeEntity(response.getEntity());
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return true;
 			}
@@ -179,6 +180,7 @@ public class NetUtil {
 			}
 			
 			HttpResponse response = client.execute(post);
+			closeEntity(response.getEntity());
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return true;
 			} else {
@@ -326,7 +328,7 @@ public class NetUtil {
 			int totalReadSize = 0;
 			while ((readSize = input.read(b)) != -1) {
 				totalReadSize += readSize;
-				int progress = totalReadSize * 100 / contentLength;
+				int progress = (int) (totalReadSize * 100L / contentLength);
 				if (progress % DOWNLOADSTEP == 0) {
 					Message msg = new Message();
 					msg.what = DOWNLOAD_COMPLETE;
@@ -337,8 +339,8 @@ public class NetUtil {
 				output.write(b, 0, readSize);
 			}
 
-			// Only a complete download counts as success
-			if (totalReadSize == contentLength) {
+			// Only a complete download counts as success; an unknown length (-1) is read to its end
+			if (totalReadSize == contentLength || contentLength < 0) {
 				Message msg = new Message();
 				msg.what = DOWNLOAD_SUCCESS;
 				if (handler != null)
@@ -428,6 +430,7 @@ public class NetUtil {
 			
 			HttpPost post = new HttpPost(url);
 			HttpResponse response = client.execute(post);
+			closeEntity(response.getEntity());
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				flag = true;
 			} else {

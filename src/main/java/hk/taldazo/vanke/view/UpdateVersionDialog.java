@@ -69,7 +69,7 @@ public class UpdateVersionDialog extends Dialog implements android.view.View.OnC
         case R.id.btn_update_now:
             if (url != null) {
                 Log.v(TAG, "url: " + url);
-                if (url.startsWith("http://")) {                       
+                if (url.startsWith("http://") || url.startsWith("https://")) {                       
             		Intent intent = new Intent(); 
             		intent.putExtra("url", url);
                     intent.setClass(context, DownloadService.class);

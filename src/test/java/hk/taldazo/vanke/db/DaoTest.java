@@ -14,6 +14,7 @@ import hk.taldazo.vanke.db.dao.ForumDao;
 import hk.taldazo.vanke.db.dao.HouseDao;
 import hk.taldazo.vanke.db.dao.IMDialogueDao;
 import hk.taldazo.vanke.db.dao.MessageDao;
+import hk.taldazo.vanke.db.dao.StoreDao;
 import hk.taldazo.vanke.db.dao.XMPPMessageDao;
 import hk.taldazo.vanke.db.po.AdInfoPO;
 import hk.taldazo.vanke.db.po.HousePO;
@@ -21,6 +22,8 @@ import hk.taldazo.vanke.db.po.IMDialoguePO;
 import hk.taldazo.vanke.db.po.MessagePO;
 import hk.taldazo.vanke.db.po.PostAccessoryUploadPO;
 import hk.taldazo.vanke.db.po.PostDraftsPO;
+import hk.taldazo.vanke.db.po.StoreImgPO;
+import hk.taldazo.vanke.db.po.StorePO;
 import hk.taldazo.vanke.db.po.XMPPMessagePO;
 
 import java.lang.reflect.Field;
@@ -235,6 +238,25 @@ public class DaoTest {
 		assertEquals(1, dao.countUnreadMsg("alice"));
 		assertEquals(XMPPUtils.FileTypeEnum.PHOTO.ordinal(), dao.findIMDialoguePO("alice", "carol").getMsgType());
 		assertNull(dao.findIMDialoguePO("alice", "erin"));
+	}
+
+	// DaoFactory's store DAO on a new install: a store and its picture are saved and listed together
+	@Test
+	public void storesAreListedWithTheirPictures() {
+		StoreDao dao = DaoFactory.getStoreDao();
+		StorePO store = new StorePO();
+		store.setStoreId("shop02");
+		store.setName("早安包点");
+		assertTrue(dao.saveStorePO(store));
+		StoreImgPO img = new StoreImgPO();
+		img.setStoreId("shop02");
+		img.setFileUrl("http://127.0.0.1/shop02.png");
+		assertTrue(dao.saveStoreImgPO(img));
+
+		List<StorePO> stores = dao.getALLStorePOList();
+		assertEquals(1, stores.size());
+		assertEquals("早安包点", stores.get(0).getName());
+		assertEquals("http://127.0.0.1/shop02.png", stores.get(0).getImgList().get(0).getFileUrl());
 	}
 
 	private static MessagePO message(int channel, String houseId, String account, String content) {

@@ -63,7 +63,7 @@ public class NetServiceTest extends AppTest {
 		return f.getPath();
 	}
 
-	/** A GET that closes its connection (NetUtil.get leaves it taken from NetUtil's pool). */
+	/** A GET of the body (NetUtil.get answers only whether it succeeded). */
 	private static byte[] fetch(String url) throws IOException {
 		InputStream in = new URL(url).openStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -88,6 +88,12 @@ public class HomeJobsTest extends AppTest {
 		File apk = new File(install.getData().getPath());
 		assertArrayEquals(new URL(url).openStream().readAllBytes(), Files.readAllBytes(apk.toPath()));
 		assertTrue(app().getUpdateFlag());
+
+		// a secure link is taken as well
+		String secure = url.replace("http://", "https://");
+		shadowOf(app()).clearStartedServices();
+		new UpdateVersionDialog(app(), "", secure, UpdateVersionDialog.GENERAL_UPDATE).findViewById(R.id.btn_update_now).performClick();
+		assertEquals(secure, shadowOf(app()).getNextStartedService().getStringExtra("url"));
 	}
 
 	@Test

@@ -44,6 +44,7 @@ import hk.taldazo.vanke.AppTest;
 import hk.taldazo.vanke.R;
 import hk.taldazo.vanke.network.NetService;
 import hk.taldazo.vanke.network.vo.PostVO;
+import hk.taldazo.vanke.util.BitmapUtil;
 import hk.taldazo.vanke.util.LocalFileScan;
 
 /** Job 17: picking, taking and viewing pictures. */
@@ -89,6 +90,9 @@ public class PictureJobsTest extends AppTest {
 			picture(camera, name);
 		picture(new File(sd, "Pictures"), "shot.png");
 		new File(camera, "note.txt").createNewFile();
+		File deep = picture(new File(camera, "2019/01"), "old.jpg").getParentFile(); // five folders below the scan's root
+		for (int i = 0; i < 9; i++)
+			new File(deep.getParentFile(), i + ".txt").createNewFile();
 
 		Intent open = new Intent(app(), MediaSelectActivity.class).putStringArrayListExtra("selectFileList", new ArrayList<String>());
 		MediaSelectActivity media = Robolectric.buildActivity(MediaSelectActivity.class, open).setup().get();
@@ -98,6 +102,8 @@ public class PictureJobsTest extends AppTest {
 		while (!camera.getPath().equals(text(folders.getAdapter().getView(at, null, folders), R.id.catalog_path)))
 			at++;
 		assertEquals("Camera(4)", text(folders.getAdapter().getView(at, null, folders), R.id.catalog_info));
+		for (int i = 0; i < folders.getAdapter().getCount(); i++)
+			assertNotEquals(deep.getPath(), text(folders.getAdapter().getView(i, null, folders), R.id.catalog_path));
 
 		click(folders, at);
 		assertEquals("Camera", text(media, R.id.catalog_name_text));
@@ -244,5 +250,15 @@ public class PictureJobsTest extends AppTest {
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		click(menu.getListView(), 0);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("IMG_"));
+
+		// a picture that is gone: nothing saved, and no word that it was
+		PhotoPreviewActivity gone = Robolectric.buildActivity(PhotoPreviewActivity.class,
+				new Intent(app(), PhotoPreviewActivity.class).putExtra("original_file_path", new File(sd, "DCIM/gone.jpg").getPath())).setup().get();
+		int toasts = ShadowToast.shownToastCount();
+		gone.findViewById(R.id.btn_more).performClick();
+		click(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		for (File saved : new File(BitmapUtil.getPictureStorePath(app())).listFiles())
+			assertTrue(saved.length() > 0);
 	}
 }

@@ -13,6 +13,7 @@ import hk.taldazo.vanke.db.po.MediaCatalogue;
 import hk.taldazo.vanke.util.ImageLoaderUtils;
 import hk.taldazo.vanke.util.TaskExecutor;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -31,6 +32,9 @@ public class MediaCatalogueAdapter extends BaseAdapter{
 		}
 	}
 	public void updateAdapter(MediaCatalogue catalogue){
+		if(catalogueList == null){
+			catalogueList = new ArrayList<MediaCatalogue>();
+		}
 		catalogueList.add(catalogue);
 		Collections.sort(catalogueList);
 		notifyDataSetChanged();
