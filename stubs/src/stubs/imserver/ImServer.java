@@ -64,6 +64,7 @@ public class ImServer {
 	private final Map<String, Map<String, String>> unread = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
 	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	private final AtomicLong ids = new AtomicLong();
+	private final Thread acceptor;
 
 	private ImServer(int imPort, int httpPort, Map<String, String> passwords) throws IOException {
 		this.passwords = passwords;
@@ -78,7 +79,7 @@ public class ImServer {
 			}
 		});
 		http.start();
-		new Thread("ImServer accept") {
+		acceptor = new Thread("ImServer accept") {
 			@Override
 			public void run() {
 				try {
@@ -96,7 +97,8 @@ public class ImServer {
 					// listener closed by stop()
 				}
 			}
-		}.start();
+		};
+		acceptor.start();
 	}
 
 	public static ImServer start(int imPort, int httpPort, Map<String, String> passwords) throws IOException {
@@ -106,6 +108,12 @@ public class ImServer {
 	public void stop() throws IOException {
 		http.stop(0);
 		listener.close();
+		// the port is free only once the accepting thread has left accept()
+		try {
+			acceptor.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		for (Socket s : sockets) {
 			s.close();
 		}
