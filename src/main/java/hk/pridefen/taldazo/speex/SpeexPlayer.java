@@ -150,6 +150,7 @@ public class SpeexPlayer {
 				}
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
+				return;
 			}
 
 			playing = true;

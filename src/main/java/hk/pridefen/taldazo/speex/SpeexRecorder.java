@@ -144,7 +144,7 @@ public class SpeexRecorder implements Runnable {
 				int bufferRead = 0;
 
 				audioRecord.startRecording();
-				while (isRecording && (mCurrentThread != null) && (!mCurrentThread.isInterrupted())) {
+				while (isRecording && (mCurrentThread == Thread.currentThread()) && (!mCurrentThread.isInterrupted())) {
 
 					bufferRead = audioRecord.read(tempBuffer, 0, packagesize);
 
@@ -184,12 +184,14 @@ public class SpeexRecorder implements Runnable {
 				audioRecord.release();
 				audioRecord = null;
 			} else {
+				isRecording = false;
 				return;
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
 		} finally {
-			mCurrentThread = null;
+			if (mCurrentThread == Thread.currentThread())
+				mCurrentThread = null;
 			if (audioRecord != null) {
 				try {
 					audioRecord.stop();

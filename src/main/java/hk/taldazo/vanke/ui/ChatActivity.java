@@ -89,6 +89,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	String receiverName;
 	
 	XMPPMessagePO welcomeMsg;
+	private NewImMsgBroadcastReceiver newMsgReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		NotificationManager notifManager=(NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Clears the notification posted with id 0.
 		notifManager.cancel(0);
-		NewImMsgBroadcastReceiver newMsgReceiver = new NewImMsgBroadcastReceiver();
+		newMsgReceiver = new NewImMsgBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cc.anr.vanke.NEW_IM_MSG_RECEIVED");
 		// From API 33 on, a receiver registered at runtime must state whether it is exported. This
@@ -279,10 +280,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				updateListView(recMessage);
 				break;
 			case MESSAGE_BLOCK:
-				break;
-			// The status change made by Synlis is already on the listed object, so no extra list
-			// update happens here.
+			// Synlis has changed the status on the listed object; it is stored and the list redrawn.
 			case IM_SEND_MESSAGE:
+				XMPPMessagePO sentMessage=(XMPPMessagePO) msg.obj;
+				DaoFactory.getXmppMessageDao().updateSendStatus(sentMessage.getId(), sentMessage.getSendStatus());
+				mMessageAdapter.notifyDataSetChanged();
 				break;
 			case STOP_REFRESH:
 				mListView.stopRefresh();
@@ -492,14 +494,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 						// The count is taken before the rows are prepended. With 20 older rows,
 						// they fill indices 0 to 19, and selecting 19 keeps the previous first row
 						// just below the top.
-						int oldVisibleTopItemPos = list.size();
+						final int oldVisibleTopItemPos = list.size();
 						Collections.sort(list);
-						mMessageList.addAll(0, list);
-						// With always-scroll transcript mode on, notifyDataSetChanged would jump
-						// the list to the bottom and lose the restored position.
-						mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
-						mMessageAdapter.notifyDataSetChanged();
-						mListView.setSelection(oldVisibleTopItemPos - 1);
+						final List<XMPPMessagePO> older=list;
+						// The list and its view change on the main thread.
+						handler.post(new Runnable(){
+							@Override
+							public void run() {
+								mMessageList.addAll(0, older);
+								// With always-scroll transcript mode on, notifyDataSetChanged would
+								// jump the list to the bottom and lose the restored position.
+								mListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
+								mMessageAdapter.notifyDataSetChanged();
+								mListView.setSelection(oldVisibleTopItemPos - 1);
+							}
+						});
 					}
 				}
 				// Sent even when no further page exists, so the pull-down header is always
@@ -549,9 +558,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	
 	@Override
 	protected void onPause() {
-		// Voice playback stops when the chat leaves the foreground.
-		mMessageAdapter.stopPlay();
+		// Voice playback stops when the chat leaves the foreground. A chat that onCreate left
+		// without a partner or a login has no adapter.
+		if (mMessageAdapter != null)
+			mMessageAdapter.stopPlay();
 		super.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		if (newMsgReceiver != null)
+			getApplicationContext().unregisterReceiver(newMsgReceiver);
+		super.onDestroy();
 	}
 	@Override
 	protected void onRestart() {

@@ -152,9 +152,8 @@ public class DelayedChatFragment extends BaseFragment implements
                                                                 .getAccount(""),
                                                         app.getHouseId(),
                                                         app.getCommunityId());
-                                        // A null result counts as a failed upload. Only a failure
-                                        // is written back here; on success the row keeps the
-                                        // status it was saved with.
+                                        // A null result counts as a failed upload. Either outcome
+                                        // is written back to the row by its id.
                                         if (null == result
                                                 || !result.resultStatus()) {
                                             audioMsg.setSendStatus(MessagePO.MessageStatusEnum.FAILED);
@@ -167,6 +166,10 @@ public class DelayedChatFragment extends BaseFragment implements
                                                             audioMsg.getId(),
                                                             audioMsg.getSendStatus()
                                                                     .ordinal());
+                                        } else {
+                                            audioMsg.setSendStatus(MessagePO.MessageStatusEnum.SENDED);
+                                            DaoFactory.getMessageDao().updateSendStatus(
+                                                    audioMsg.getId(), audioMsg.getSendStatus().ordinal());
                                         }
                                     } else {
                                         ResultRespVO result = netService
@@ -188,6 +191,10 @@ public class DelayedChatFragment extends BaseFragment implements
                                                             audioMsg.getId(),
                                                             audioMsg.getSendStatus()
                                                                     .ordinal());
+                                        } else {
+                                            audioMsg.setSendStatus(MessagePO.MessageStatusEnum.SENDED);
+                                            DaoFactory.getMessageDao().updateSendStatus(
+                                                    audioMsg.getId(), audioMsg.getSendStatus().ordinal());
                                         }
                                     }
                                 }
@@ -229,6 +236,10 @@ public class DelayedChatFragment extends BaseFragment implements
                                                             photoMsg.getId(),
                                                             photoMsg.getSendStatus()
                                                                     .ordinal());
+                                        } else {
+                                            photoMsg.setSendStatus(MessagePO.MessageStatusEnum.SENDED);
+                                            DaoFactory.getMessageDao().updateSendStatus(
+                                                    photoMsg.getId(), photoMsg.getSendStatus().ordinal());
                                         }
                                     } else {
                                         ResultRespVO result = netService
@@ -250,6 +261,10 @@ public class DelayedChatFragment extends BaseFragment implements
                                                             photoMsg.getId(),
                                                             photoMsg.getSendStatus()
                                                                     .ordinal());
+                                        } else {
+                                            photoMsg.setSendStatus(MessagePO.MessageStatusEnum.SENDED);
+                                            DaoFactory.getMessageDao().updateSendStatus(
+                                                    photoMsg.getId(), photoMsg.getSendStatus().ordinal());
                                         }
                                     }
                                 }
@@ -290,6 +305,10 @@ public class DelayedChatFragment extends BaseFragment implements
                                                             textMsg.getId(),
                                                             textMsg.getSendStatus()
                                                                     .ordinal());
+                                        } else {
+                                            textMsg.setSendStatus(MessagePO.MessageStatusEnum.SENDED);
+                                            DaoFactory.getMessageDao().updateSendStatus(
+                                                    textMsg.getId(), textMsg.getSendStatus().ordinal());
                                         }
                                     } else {
                                         ResultRespVO result = netService
@@ -311,6 +330,10 @@ public class DelayedChatFragment extends BaseFragment implements
                                                             textMsg.getId(),
                                                             textMsg.getSendStatus()
                                                                     .ordinal());
+                                        } else {
+                                            textMsg.setSendStatus(MessagePO.MessageStatusEnum.SENDED);
+                                            DaoFactory.getMessageDao().updateSendStatus(
+                                                    textMsg.getId(), textMsg.getSendStatus().ordinal());
                                         }
                                     }
                                 }
@@ -882,15 +905,22 @@ public class DelayedChatFragment extends BaseFragment implements
 
                     if (list != null && list.size() > 0) {
                         Collections.sort(list);
-                        int size = list.size();
+                        final int size = list.size();
+                        final List<MessagePO> older = list;
                         // Older rows go in front. Transcript mode is turned off so the list does
                         // not jump to the bottom, and selecting size - 1 keeps the view at the
                         // boundary. With 20 rows loaded that is index 19, the newest of them, just
-                        // above the row that was first before.
-                        mMessageList.addAll(0, list);
-                        mMessageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
-                        mMessageAdapter.notifyDataSetChanged();
-                        mMessageListView.setSelection(size - 1);
+                        // above the row that was first before. The list and its view change on
+                        // the main thread.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mMessageList.addAll(0, older);
+                                mMessageListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
+                                mMessageAdapter.notifyDataSetChanged();
+                                mMessageListView.setSelection(size - 1);
+                            }
+                        });
                     }
                 }
                 // The header closes one second later whether or not anything loaded.

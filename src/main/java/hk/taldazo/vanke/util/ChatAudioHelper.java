@@ -79,7 +79,7 @@ public class ChatAudioHelper implements View.OnTouchListener {
 
 	private void onRecordVoiceStop(long eventTime, long time) {
 		chatDialogHelper.stopDialog(eventTime, false);
-		if (recorderInstance != null) {
+		if (recorderInstance != null && recorderInstance.isRecording()) {
 			final String filePath = recorderInstance.getFilePath();
 			recorderInstance.stopRecord();
 			int second = (int) (time / 1000);
@@ -100,6 +100,7 @@ public class ChatAudioHelper implements View.OnTouchListener {
 					MESSAGE_TYPE_RECORDAUDIOTIMEOUT, RECORDAUDIOTIMEOUT_INVATE);
 		} catch (Throwable tr) {
 			tr.printStackTrace();
+			chatDialogHelper.stopDialog(0, false);
 		}
 	}
 

@@ -263,7 +263,7 @@ public class ExpressionUtil {
     		if(temp==null){
     			continue;
     		}else{
-    			str=str.replace(key, temp);
+    			str=str.replace("["+key+"]", "["+temp+"]");
     		}
     	}
     	Matcher matcher1=mExpressPatten_2.matcher(str);
@@ -273,7 +273,7 @@ public class ExpressionUtil {
     		if(temp==null){
     			continue;
     		}else{
-    			str=str.replace(key, temp);
+    			str=str.replace("["+key+"]", "["+temp+"]");
     		}
     	}
 			
@@ -349,11 +349,11 @@ public class ExpressionUtil {
         		int t = Integer.parseInt(key);
         		if(t<100){
         			if(t<Arrays.length){
-        				message = message.replace(key,Arrays[t]);
+        				message = message.replace("["+key+"]","["+Arrays[t]+"]");
         			}
         		}else{
         			if(t-100<ccArrays.length){
-        				message = message.replace(key,ccArrays[t-100]);
+        				message = message.replace("["+key+"]","["+ccArrays[t-100]+"]");
         			}
         		}
         	}    	

@@ -153,6 +153,19 @@ public class DaoTest {
 		assertEquals("m0", first.getContent());
 		assertEquals(MessagePO.MessageStatusEnum.FAILED, first.getSendStatus());
 		assertTrue(first.isAudioPlayed());
+
+		// DelayedChatFragment's order: each message by its server date, or by its local date while it has none
+		List<MessagePO> chat = new ArrayList<MessagePO>();
+		chat.add(new MessagePO(0, MessagePO.MessageOrientationEnum.OUT, MessagePO.FileTypeEnum.MESSAGE, "h1", "c1",
+				"pending", "2025-03-15 10:04:00", "null", null, null, MessagePO.MessageStatusEnum.SENDING, 0));
+		chat.add(new MessagePO(0, MessagePO.MessageOrientationEnum.IN, MessagePO.FileTypeEnum.MESSAGE, "h1", "c1",
+				"answer", "2025-03-15 10:05:00", "2025-03-15 10:01:00", null, null, MessagePO.MessageStatusEnum.SENDED, 0));
+		chat.add(new MessagePO(0, MessagePO.MessageOrientationEnum.IN, MessagePO.FileTypeEnum.MESSAGE, "h1", "c1",
+				"later answer", "2025-03-15 10:03:00", "2025-03-15 10:02:00", null, null, MessagePO.MessageStatusEnum.SENDED, 0));
+		Collections.sort(chat);
+		assertEquals("answer", chat.get(0).getContent());
+		assertEquals("later answer", chat.get(1).getContent());
+		assertEquals("pending", chat.get(2).getContent());
 	}
 
 	// ChatActivity: both directions of one conversation, newest 10 first; MessageService: received once

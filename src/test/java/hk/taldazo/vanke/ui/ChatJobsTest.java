@@ -1,10 +1,13 @@
 package hk.taldazo.vanke.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +32,8 @@ import com.lormelix.xmpp.XMPPMessage;
 import com.lormelix.xmpp.XMPPUtils;
 import com.lormelix.xmpp.XmppTool;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -40,11 +43,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
+
 import org.jivesoftware.smack.packet.NotificationIQPacket;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +66,9 @@ import hk.taldazo.vanke.network.NetService;
 import hk.taldazo.vanke.network.vo.PostVO;
 import hk.taldazo.vanke.network.vo.StoreVO;
 import hk.taldazo.vanke.ui.adapter.StoreTabFragmentPagerAdapter;
+import hk.taldazo.vanke.util.ContextUtils;
 import hk.taldazo.vanke.util.NetUtil;
+import hk.taldazo.vanke.view.PullDownLoadListView;
 
 public class ChatJobsTest extends AppTest {
 
@@ -181,6 +189,7 @@ public class ChatJobsTest extends AppTest {
 		assertEquals("[000]晚上好", peer.next().getContent());
 		assertEquals("", edit.getText().toString());
 		assertEquals("[000]晚上好", stored("lina").get(0).getContent());
+		waitFor(() -> stored("lina").get(0).getSendStatus() == XMPPUtils.MessageStatusEnum.SENDED.ordinal());
 		assertEquals("[000]晚上好", DaoFactory.getImDialogueDao().findIMDialoguePO(ACCOUNT, "lina").getLastMsg());
 
 		// lina answers: it comes through the IM stand-in and MessageService into the open chat
@@ -211,9 +220,7 @@ public class ChatJobsTest extends AppTest {
 		Intent pick = shadowOf(chat).getNextStartedActivity();
 		assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
 		File picture = new File(app().getCacheDir(), "door.jpg");
-		FileOutputStream out = new FileOutputStream(picture);
-		out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
-		out.close();
+		ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "jpg", picture);
 		shadowOf(chat).receiveResult(pick, ChatActivity.RESULT_OK,
 				new Intent().putExtra("file_path", picture.getPath()).putExtra("original_file_path", picture.getPath()));
 
@@ -222,6 +229,11 @@ public class ChatJobsTest extends AppTest {
 		assertTrue(got.getFilePath().startsWith("http://127.0.0.1:19090/file/"));
 		assertEquals("[图片]", DaoFactory.getImDialogueDao().findIMDialoguePO(ACCOUNT, "shop01").getLastMsg());
 		assertEquals(picture.getPath(), stored("shop01").get(0).getFilePath());
+		// the square picture is shown within the chat's 140 dp
+		final View shown = chat.mMessageAdapter.getView(0, null, (ListView) chat.findViewById(R.id.listview))
+				.findViewById(R.id.tv_chatimg);
+		waitFor(() -> shown.getLayoutParams().width == ContextUtils.convertDIP2PX(app(), 140));
+		assertEquals(ContextUtils.convertDIP2PX(app(), 140), shown.getLayoutParams().height);
 	}
 
 	@Test
@@ -343,15 +355,97 @@ public class ChatJobsTest extends AppTest {
 
 	@Test
 	public void chatNeedsAPartnerAndText() throws Exception {
-		Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)).setup();
+		Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)).setup().pause().stop().destroy();
 		assertEquals("没有聊天对象", ShadowToast.getTextOfLatestToast());
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)
-				.putExtra("receiver", "nobody").putExtra("receiverName", "nobody")).setup().get();
+		ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)
+				.putExtra("receiver", "nobody").putExtra("receiverName", "nobody")).setup();
+		ChatActivity chat = opened.get();
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("   ");
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals(app().getString(R.string.messageisnull), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, chat.mMessageAdapter.getCount());
 		assertTrue(stored("nobody").isEmpty());
+		// a closed chat no longer listens for messages
+		opened.pause().stop().destroy();
+		for (BroadcastReceiver r : shadowOf(app()).getReceiversForIntent(new Intent("cc.anr.vanke.NEW_IM_MSG_RECEIVED")))
+			assertFalse(r instanceof ChatActivity.NewImMsgBroadcastReceiver);
+	}
+
+	@Test
+	public void pullingDownShowsTheOlderPage() throws Exception {
+		topActivity(ChatActivity.class);
+		Intent open = new Intent(app(), ChatActivity.class).putExtra("receiver", "shop04").putExtra("receiverName", "shop04");
+		ChatActivity first = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		for (int i = 1; i <= 11; i++) {
+			((EditText) first.findViewById(R.id.et_sendmessage)).setText("第" + i + "条");
+			first.findViewById(R.id.btn_send).performClick();
+		}
+
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+		assertEquals(10, chat.mMessageAdapter.getCount());
+		PullDownLoadListView list = (PullDownLoadListView) chat.findViewById(R.id.listview);
+		list.onRefresh();
+		waitFor(() -> list.getmHeaderTimeView().getText().length() > 0);
+		assertEquals(11, chat.mMessageAdapter.getCount());
+		assertEquals("第1条", shown(chat, 0).toString());
+	}
+
+	@Test
+	public void voicesRecordedInARowAreKeptAndPlayedOneAtATime() throws Exception {
+		topActivity(ChatActivity.class);
+		// the microphone hands over its samples as they are spoken; as a phone's may, it ends the read under way
+		// when the button is let go only when it is pressed again
+		final CountDownLatch letGo = new CountDownLatch(1), pressedAgain = new CountDownLatch(1);
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size / 8);
+				} catch (InterruptedException e) {
+					// let go during the read
+				}
+				while (letGo.getCount() == 0 && pressedAgain.getCount() > 0) {
+					try {
+						pressedAgain.await();
+					} catch (InterruptedException e) {
+					}
+				}
+				for (int i = 0; i < size; i++)
+					data[offset + i] = (short) (8000 * Math.sin(i / 3.0));
+				return size;
+			}
+		});
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app(), ChatActivity.class)
+				.putExtra("receiver", "shop05").putExtra("receiverName", "shop05")).setup().get();
+		chat.findViewById(R.id.chatting_voice_btn).performClick();
+		View hold = chat.findViewById(R.id.btn_yuyin);
+		// two presses of two and a half seconds, the second soon after the first
+		long down = SystemClock.uptimeMillis();
+		hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(1100);
+		letGo.countDown();
+		hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 2500, MotionEvent.ACTION_UP, 10, 10, 0));
+		down += 4000;
+		hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pressedAgain.countDown();
+		Thread.sleep(1100);
+		hold.dispatchTouchEvent(MotionEvent.obtain(down, down + 2500, MotionEvent.ACTION_UP, 10, 10, 0));
+
+		// the second voice is a recording of its own
+		waitFor(() -> stored("shop05").size() == 2);
+		assertFalse(stored("shop05").get(0).getFilePath().equals(stored("shop05").get(1).getFilePath()));
+		assertTrue(decodedFrames(new File(stored("shop05").get(0).getFilePath())) > 20);
+
+		// a tap on the first voice plays it; a tap on the second plays that instead, and a tap on it again stops it
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		chat.mMessageAdapter.getView(0, null, list).findViewById(R.id.formclient_row_voice).performClick();
+		View second = chat.mMessageAdapter.getView(1, null, list).findViewById(R.id.formclient_row_voice);
+		second.performClick();
+		assertEquals(second.getTag(R.id.tv_chatcontent), chat.mMessageAdapter.getPlayingMessage());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		second.performClick();
+		assertNull(chat.mMessageAdapter.getPlayingMessage());
 	}
 
 	/** The text of a row of the chat list as the adapter draws it. */

@@ -8,15 +8,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import com.lormelix.util.NetUtil;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +38,9 @@ import hk.taldazo.vanke.db.DaoFactory;
 import hk.taldazo.vanke.db.po.MessagePO;
 import hk.taldazo.vanke.network.NetService;
 import hk.taldazo.vanke.network.vo.NoReadMessageCountRespVO;
+import hk.taldazo.vanke.util.ContextUtils;
 import hk.taldazo.vanke.view.LoginWarnDialog;
+import hk.taldazo.vanke.view.PullToRefreshListView;
 
 /** Complaints and maintenance messages (the menu's chat with the property office) and feedback. */
 public class ComplainJobsTest extends AppTest {
@@ -54,6 +64,7 @@ public class ComplainJobsTest extends AppTest {
 		await(() -> lists(messages, "东门路灯坏了一周"));
 		assertEquals("", text(chat, R.id.et_sendmessage));
 		assertTrue(stored(1, "东门路灯坏了一周"));
+		await(() -> sendStatus(1, "东门路灯坏了一周") == MessagePO.MessageStatusEnum.SENDED);
 		// the office has it and answers; a maintenance message, as the repair channel sends it, is answered too
 		await(() -> unread().getSuggest_count() > 0);
 		assertTrue(NetService.get().addMaintain("MESSAGE", "楼下水管一直滴水", null, null, ACCOUNT, "101", "1").resultStatus());
@@ -79,6 +90,47 @@ public class ComplainJobsTest extends AppTest {
 		complain.findViewById(R.id.btn_send).performClick();
 		assertEquals(complain.getString(R.string.messageisnull), ShadowToast.getTextOfLatestToast());
 		assertEquals(shown, messages.getAdapter().getCount());
+	}
+
+	@Test
+	public void olderComplaintsLoadOnPullDownAndPicturesKeepTheirOwnSize() throws Exception {
+		// another resident, whose list the other cases don't read
+		login("lina", "654321");
+		ComplainActivity first = Robolectric.buildActivity(ComplainActivity.class).setup().get();
+		for (int i = 1; i <= 9; i++) {
+			((EditText) first.findViewById(R.id.et_sendmessage)).setText("第" + i + "条意见");
+			first.findViewById(R.id.btn_send).performClick();
+		}
+		// a wide picture, then a small one
+		for (String name : new String[] { "wide.jpg", "small.jpg" }) {
+			File picture = new File(app().getCacheDir(), name);
+			ImageIO.write(new BufferedImage(name.equals("wide.jpg") ? 800 : 60, 40, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+			first.findViewById(R.id.tv_image).performClick();
+			shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().putExtra("file_path", picture.getPath()).putExtra("original_file_path", picture.getPath()));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ComplainActivity complain = Robolectric.buildActivity(ComplainActivity.class).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) complain.findViewById(R.id.listview);
+		ListAdapter messages = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int shown = messages.getCount();
+		View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		list.onRefresh();
+		await(() -> header.getVisibility() == View.GONE && messages.getCount() > shown);
+
+		// the row that showed the wide picture, shrunk to 140 dp, shows the small one at its own size
+		int wide = 0, small = 0;
+		for (int i = 0; i < messages.getCount(); i++) {
+			String content = ((MessagePO) messages.getItem(i)).getContent();
+			wide = "wide.jpg".equals(content) ? i : wide;
+			small = "small.jpg".equals(content) ? i : small;
+		}
+		View row = messages.getView(wide, null, list);
+		View image = row.findViewById(R.id.tv_chatimg);
+		await(() -> image.getLayoutParams().width == ContextUtils.convertDIP2PX(app(), 140));
+		messages.getView(small, row, list);
+		await(() -> image.getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	@Test
@@ -113,6 +165,15 @@ public class ComplainJobsTest extends AppTest {
 			}
 		}
 		return false;
+	}
+
+	static MessagePO.MessageStatusEnum sendStatus(int channel, String content) {
+		for (Object m : DaoFactory.getMessageDao().getMessageBychannel(channel, "101", ACCOUNT, 1).getDataList()) {
+			if (content.equals(((MessagePO) m).getContent())) {
+				return ((MessagePO) m).getSendStatus();
+			}
+		}
+		return null;
 	}
 
 	static NoReadMessageCountRespVO unread() {

@@ -114,6 +114,15 @@ public class UtilsTest {
 	}
 
 	@Test
+	public void expressionTagsAndCodesConvertOnlyThemselves() {
+		ExpressionUtil.initHashMap();
+		// a description typed as a tag becomes its code; the same characters elsewhere, or in a longer tag, stay
+		assertEquals("[000]好色[102]", ExpressionUtil.dealExpressionFormate(null, "[色]好色[c色]"));
+		// a received code becomes its description; the same digits in a phone number stay
+		assertEquals("[微笑]请拨13800027000", ExpressionUtil.expressionFormat(null, "[027]请拨13800027000"));
+	}
+
+	@Test
 	public void repairStatusTexts() {
 		assertEquals("待受理", StringUtil.getRepairStatusText("NEW"));
 		assertEquals("已受理", StringUtil.getRepairStatusText("ACCEPTED"));

@@ -1,5 +1,6 @@
 package hk.taldazo.vanke.db.dao;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import hk.taldazo.vanke.db.BaseDao;
@@ -93,10 +94,11 @@ public class XMPPMessageDao extends BaseDao{
 	}
 	
 	/*插入im消息*/
-	public boolean saveMessage(XMPPMessagePO msg){
+	public synchronized boolean saveMessage(XMPPMessagePO msg){
 		// _id, create_date and audio_played are not written here. String fields are quoted and
 		// escaped, numeric ones are appended bare, and the value order must follow the column
-		// list.
+		// list. The new row's _id is given to msg: every insert runs here, synchronized, so it
+		// is the largest.
 		String sql="INSERT INTO  im_message " +
 				"(serverDate,orientation,receiver,receiverName,groupId,sender,senderName,title,content,filePath,originalFilePath,fileType,serverMessageId," +
 				"type,duration,textType,mReadDateTime,mMediaPath,sendStatus,fileProgress,fileSize,videoImageFile)" +
@@ -124,7 +126,17 @@ public class XMPPMessageDao extends BaseDao{
 				""+msg.getFileSize()+"," +
 				"'"+escapeSql(msg.getVideoImageFile())+"'" +
 				");";
-		return executeUpdate(sql);
+		boolean saved=executeUpdate(sql);
+		if(saved)
+			msg.setId(getIntValue("select max(_id) from im_message"));
+		return saved;
+	}
+	
+	/*更新消息发送状态*/
+	public boolean updateSendStatus(int id, int status){
+		ContentValues values=new ContentValues();
+		values.put("sendStatus", status);
+		return mDBHelper.getWritableDatabase().update("im_message", values, "_id=?", new String[]{String.valueOf(id)})>0;
 	}
 	
 	/*更新消息表语音播放状态*/

@@ -215,26 +215,17 @@ public class MessagePO implements Serializable,Comparable<MessagePO>{
 	@Override
 	public int compareTo(MessagePO another) {
 		
-		// Sorts ascending by time. serverDate is used only when both sides have one that is
-		// neither null nor the text "null"; otherwise localDate is used under the same rule.
-		if(serverDate!=null&&another.getServerDate()!=null&&!serverDate.equals("null")&&!another.getServerDate().equals("null")){
-			
-			Timestamp date1=Utils.strToTimestamp(serverDate);
-			Timestamp date2=Utils.strToTimestamp(another.getServerDate());
-			
-			// If either serverDate fails to parse, localDate is not tried and the comparison falls
-			// straight through to id.
-			if(date1!=null&&date2!=null)
-				return Long.compare(date1.getTime(), date2.getTime());
-			
-		}else if(localDate!=null&&another.getLocalDate()!=null&&!localDate.equals("null")&&!another.getLocalDate().equals("null")){
-			
-			Timestamp date1=Utils.strToTimestamp(localDate);
-			Timestamp date2=Utils.strToTimestamp(another.getLocalDate());
-			
-			if(date1!=null&&date2!=null)
-				return Long.compare(date1.getTime(), date2.getTime());
-		}
+		// Sorts ascending by time. Each side is dated by its own serverDate when it has one that
+		// parses (null and the text "null" do not), otherwise by its localDate, so every message
+		// keeps one key whatever it is compared with.
+		Timestamp date1=Utils.strToTimestamp(serverDate);
+		if(date1==null)
+			date1=Utils.strToTimestamp(localDate);
+		Timestamp date2=Utils.strToTimestamp(another.getServerDate());
+		if(date2==null)
+			date2=Utils.strToTimestamp(another.getLocalDate());
+		if(date1!=null&&date2!=null)
+			return Long.compare(date1.getTime(), date2.getTime());
 	
 			// Last resort when no usable dates exist: ascending id order.
 			return id-another.getId();

@@ -410,6 +410,7 @@ public class MessageAdapter extends BaseAdapter {
 				// Persists the played state only the first time the clip is played.
 				if (!message.isAudioPlayed()) {
 					DaoFactory.getMessageDao().updateAudioPlayed(message.getId());
+					message.setAudioPlayed(true);
 				}
 				//语音正在播放时
 				if (mAudioAdapterHelper.getPlaying() == message && !isPlayOver) {
@@ -554,8 +555,8 @@ public class MessageAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Cancelling also restores the resting frame and sets the play-over flag, the same as a
-		 * normal finish.
+		 * Cancelling also restores the resting frame and, while no newer task has replaced this
+		 * one, sets the play-over flag, the same as a normal finish.
 		 */
 		@Override
 		protected void onCancelled(Void result) {
@@ -570,12 +571,12 @@ public class MessageAdapter extends BaseAdapter {
 				iv.setImageResource(voiceIn[3]);
 			}
 			
-			// A newer task may already have replaced this one, so the field is cleared only while
-			// it still points here.
+			// A newer task may already have replaced this one, so the field is cleared, and the
+			// play-over flag set, only while it still points here.
 			if(voiceAnimaTask == this) {
 				voiceAnimaTask = null;
+				MessageAdapter.this.setPlayOver(true);
 			}
-			MessageAdapter.this.setPlayOver(true);
 		}
 
 		private int getSize(int duration) {
@@ -585,8 +586,8 @@ public class MessageAdapter extends BaseAdapter {
 	}
 	/**
 	 * Shrinks the view so the longer side equals mIamgeMaxSize while keeping the aspect ratio.
-	 * With a 280 px cap, a 560x420 bitmap gives a 280x210 view. Square bitmaps and those within
-	 * the cap keep their layout size.
+	 * With a 280 px cap, a 560x420 bitmap gives a 280x210 view. Bitmaps within the cap are laid
+	 * out at their own size, whatever an earlier bitmap of a recycled row was given.
 	 */
 	private class ImageDisplayer extends RoundedBitmapDisplayer {
 
@@ -598,7 +599,7 @@ public class MessageAdapter extends BaseAdapter {
 		public void display(Bitmap bmp, ImageAware imageAware, LoadedFrom loadedFrom) {
 			int width = bmp.getWidth();
 			int height = bmp.getHeight();
-			if (width > height && width > MessageAdapter.this.mIamgeMaxSize) {
+			if (width >= height && width > MessageAdapter.this.mIamgeMaxSize) {
 				ViewGroup.LayoutParams lp = imageAware.getWrappedView().getLayoutParams();
 				int resizeHeight = MessageAdapter.this.mIamgeMaxSize * bmp.getHeight() / width;
 				lp.width = MessageAdapter.this.mIamgeMaxSize;
@@ -609,6 +610,11 @@ public class MessageAdapter extends BaseAdapter {
 				int resizeWidth = MessageAdapter.this.mIamgeMaxSize * bmp.getWidth() / height;
 				lp.height = MessageAdapter.this.mIamgeMaxSize;
 				lp.width = resizeWidth;
+				imageAware.getWrappedView().setLayoutParams(lp);
+			} else {
+				ViewGroup.LayoutParams lp = imageAware.getWrappedView().getLayoutParams();
+				lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				imageAware.getWrappedView().setLayoutParams(lp);
 			}
 			super.display(bmp, imageAware, loadedFrom);

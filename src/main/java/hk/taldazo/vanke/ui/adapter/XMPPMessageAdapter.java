@@ -416,14 +416,14 @@ public class XMPPMessageAdapter extends BaseAdapter {
 		public void display(Bitmap bmp, ImageAware imageAware,
 				LoadedFrom loadedFrom) {
 			// The longer side is scaled down to mIamgeMaxSize and the other side keeps the ratio;
-			// with a 280 px max, a 560 x 420 bitmap is laid out at 280 x 210. Square bitmaps and
-			// bitmaps within the limit leave the layout params untouched.
+			// with a 280 px max, a 560 x 420 bitmap is laid out at 280 x 210. Bitmaps within the
+			// limit are laid out at their own size, whatever a recycled row's earlier bitmap got.
 			int width = bmp.getWidth();
 			int height = bmp.getHeight();
-			// if width>height&&width>max,width=max;
+			// if width>=height&&width>max,width=max;
 			// else if width<height&&height>max,height=max;
-			// else keep size;
-			if (width > height && width > mIamgeMaxSize) {
+			// else own size;
+			if (width >= height && width > mIamgeMaxSize) {
 				ViewGroup.LayoutParams lp = imageAware.getWrappedView()
 						.getLayoutParams();
 				int resizeHeight = mIamgeMaxSize * bmp.getHeight() / width;
@@ -436,6 +436,12 @@ public class XMPPMessageAdapter extends BaseAdapter {
 				int resizeWidth = mIamgeMaxSize * bmp.getWidth() / height;
 				lp.height = mIamgeMaxSize;
 				lp.width = resizeWidth;
+				imageAware.getWrappedView().setLayoutParams(lp);
+			} else {
+				ViewGroup.LayoutParams lp = imageAware.getWrappedView()
+						.getLayoutParams();
+				lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				imageAware.getWrappedView().setLayoutParams(lp);
 			}
 			super.display(bmp, imageAware, loadedFrom);
@@ -598,8 +604,8 @@ public class XMPPMessageAdapter extends BaseAdapter {
         @Override
 		protected void onCancelled(Void result) 
         {
-        	// Cancelling must also restore the resting frame and mark playback over, so it ends
-        	// the same way as a normal finish.
+        	// Cancelling must also restore the resting frame and, while no newer task has replaced
+        	// this one, mark playback over, so it ends the same way as a normal finish.
         	onPostExecute(result);
 		}
 		@Override
@@ -611,13 +617,13 @@ public class XMPPMessageAdapter extends BaseAdapter {
 			} else {
 				iv.setImageResource(voiceIn[3]);
 			}
-			// A later click may already have stored a newer task; only clear the field if it still
-			// points at this one.
+			// A later click may already have stored a newer task; only clear the field, and mark
+			// playback over, if it still points at this one.
 			if(voiceAnimaTask==this)
 			{
 				voiceAnimaTask=null;
+				setPlayOver(true);
 			}
-			setPlayOver(true);
 		}
 		private int getSize(int duration)
 		{
