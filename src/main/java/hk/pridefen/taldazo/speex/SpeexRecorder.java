@@ -18,6 +18,7 @@ import hk.taldazo.vanke.util.FileTools;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 public class SpeexRecorder implements Runnable {
 	private final static String TAG = "SpeexRecorder";
@@ -248,6 +249,19 @@ public class SpeexRecorder implements Runnable {
 			}
 		}
 		isRecording = false;
+		// the packets read so far are encoded into the file before the caller hands it on
+		final CountDownLatch encoded = new CountDownLatch(1);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				encoded.countDown();
+			}
+		});
+		try {
+			encoded.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public boolean isRecording() {
