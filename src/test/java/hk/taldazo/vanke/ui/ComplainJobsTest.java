@@ -64,7 +64,7 @@ public class ComplainJobsTest extends AppTest {
 		await(() -> lists(messages, "东门路灯坏了一周"));
 		assertEquals("", text(chat, R.id.et_sendmessage));
 		assertTrue(stored(1, "东门路灯坏了一周"));
-		await(() -> sendStatus(1, "东门路灯坏了一周") == MessagePO.MessageStatusEnum.SENDED);
+		await(() -> message(1, "东门路灯坏了一周").getSendStatus() == MessagePO.MessageStatusEnum.SENDED);
 		// the office has it and answers; a maintenance message, as the repair channel sends it, is answered too
 		await(() -> unread().getSuggest_count() > 0);
 		assertTrue(NetService.get().addMaintain("MESSAGE", "楼下水管一直滴水", null, null, ACCOUNT, "101", "1").resultStatus());
@@ -159,18 +159,14 @@ public class ComplainJobsTest extends AppTest {
 	}
 
 	static boolean stored(int channel, String content) {
-		for (Object m : DaoFactory.getMessageDao().getMessageBychannel(channel, "101", ACCOUNT, 1).getDataList()) {
-			if (content.equals(((MessagePO) m).getContent())) {
-				return true;
-			}
-		}
-		return false;
+		return message(channel, content) != null;
 	}
 
-	static MessagePO.MessageStatusEnum sendStatus(int channel, String content) {
+	/** The stored message of the resident's house on the channel with this content, or null. */
+	static MessagePO message(int channel, String content) {
 		for (Object m : DaoFactory.getMessageDao().getMessageBychannel(channel, "101", ACCOUNT, 1).getDataList()) {
 			if (content.equals(((MessagePO) m).getContent())) {
-				return ((MessagePO) m).getSendStatus();
+				return (MessagePO) m;
 			}
 		}
 		return null;
