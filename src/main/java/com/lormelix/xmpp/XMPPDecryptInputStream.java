@@ -108,8 +108,6 @@ public class XMPPDecryptInputStream extends InputStream {
 						}
 						recvlength += count;
 					}
-					byte[] sr = new byte[packetLength];
-					System.arraycopy(mTempStreamBuffer, 0, sr, 0, packetLength);
 					mTempStreamBuffer = RC4.enc_dec(mTempStreamBuffer);
 					if (packetLength > length) {
 						System.arraycopy(mTempStreamBuffer, 0, buffer, offset, length);
@@ -138,13 +136,13 @@ public class XMPPDecryptInputStream extends InputStream {
 	private void moveBuffer(byte[] buf, int startPos, int endPos) {
 		if (endPos > 0) {
 			int i = 0;
-			for (startPos = startPos; startPos < endPos; startPos++) {
+			for (; startPos < endPos; startPos++) {
 				buf[i] = buf[startPos];
 				i++;
 			}
 		} else {
 			int i = 0;
-			for (startPos = startPos; startPos < buf.length; startPos++) {
+			for (; startPos < buf.length; startPos++) {
 				buf[i] = buf[startPos];
 				i++;
 			}
