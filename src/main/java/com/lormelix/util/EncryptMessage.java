@@ -19,8 +19,7 @@ public class EncryptMessage
 	
 	public static byte[] formMsg(String msg)
 	{
-		byte[] msgBytes = msg.getBytes();
-		return formMsg(msgBytes);
+		return formMsg(msg.getBytes());
 	}
 	
 
@@ -42,27 +41,18 @@ public class EncryptMessage
 	
 	public static byte[] decode(byte[] buf_org, int len)
 	{
-		int length = buf_org.length;
 		byte[] buf_msg = new byte[len];
 		
 		System.arraycopy(buf_org, 8, buf_msg, 0, len);
-		byte[] dec_messages = RC4.enc_dec(buf_msg);
-
-		return dec_messages;
+		return RC4.enc_dec(buf_msg);
 	}
 	
 	public static String decodeStrings(byte[] buf_org, int len)
 	{
-		int length = buf_org.length;
-		String dec_messages= "";
 		byte[] buf_msg = new byte[len];
 		
 		System.arraycopy(buf_org, 8, buf_msg, 0, len);
-		String dec_string = new String(RC4.enc_dec(buf_msg));
-
-		dec_messages = dec_messages + dec_string;
-		
-		return dec_messages;
+		return new String(RC4.enc_dec(buf_msg));
 	}
 	
 }
