@@ -475,15 +475,14 @@ public class XmppTool implements OnNotificationIQReceivedListener {
                 if (connection.isConnected() && !connection.isAuthenticated()) {
 
                     String pushType = null;
-                    String imDeviceToken = deviceToken;
 
                     String versionName = ContextUtils.getVersionName(context);
-                    String aPPKey = context.getString(R.string.app_channel_code);
+                    String appKey = context.getString(R.string.app_channel_code);
                     String tokenType = "Android";
                     // 在登录时候需要添加token
                     String gAppKey = context.getString(R.id.server_appkey);
-                    connection.login(userName, password, tokenType, imDeviceToken,
-                            versionName, aPPKey, gAppKey, pushType);
+                    connection.login(userName, password, tokenType, deviceToken,
+                            versionName, appKey, gAppKey, pushType);
                 }
                 Log.i(TAG, "Logged in as " + connection.getUser() + ";logined=" + connection.isAuthenticated());
             } catch (Exception ex) {
@@ -523,8 +522,6 @@ public class XmppTool implements OnNotificationIQReceivedListener {
 
                 MessageTypeEnum messageType = MessageTypeEnum.valueOf(type);
                 if (messageType == MessageTypeEnum.NORMAL || messageType == MessageTypeEnum.GROUPRECV || messageType == MessageTypeEnum.VERIFY) {
-                    String fileUrl = notificationIQ.getFile();
-
                     Date messageDate = new Date();
                     XMPPMessage xmppMessage = new XMPPMessage(MessageOrientationEnum.IN,
                             messageDate);
