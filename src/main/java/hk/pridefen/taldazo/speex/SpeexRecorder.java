@@ -13,6 +13,7 @@ import android.os.Message;
 
 import hk.taldazo.speex.SpeexEncoder;
 import hk.taldazo.vanke.R;
+import hk.taldazo.vanke.util.ChatAudioHelper;
 import hk.taldazo.vanke.util.FileTools;
 
 import java.io.File;
@@ -170,12 +171,12 @@ public class SpeexRecorder implements Runnable {
 							}
 							final int celiang = Math.abs(((int) ((float) volumeMax / bufferRead) / 100000)) >> 1;
 
-							Message msg1 = new Message();
+							Message volumeMsg = new Message();
 							Bundle data = new Bundle();
 							data.putInt("PCM_VOLUME", celiang);
-							msg1.setData(data);
-							msg1.what = 0x78;
-							volumeHandler.sendMessage(msg1);
+							volumeMsg.setData(data);
+							volumeMsg.what = ChatAudioHelper.VOICE_MSG_UPDATE_VOLUMN;
+							volumeHandler.sendMessage(volumeMsg);
 
 						}
 					}
