@@ -177,9 +177,8 @@ public class SpeexPlayer {
 		if (minBufferSize < 0) {
 			return null;
 		}
-		AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
+		return new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
 		    minBufferSize, AudioTrack.MODE_STREAM);
-		return audioTrack;
 	}
 
 	public interface RecordPlayListen {
