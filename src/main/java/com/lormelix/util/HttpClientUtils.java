@@ -223,7 +223,7 @@ public class HttpClientUtils {
 		return jsonStr;
 	}
 
-	public static String doHttpPost(String uri, org.apache.http.Header[] headers, String requestStr) {
+	public static String doHttpPost(String uri, Header[] headers, String requestStr) {
 		String jsonStr = null;
 		HttpClient httpClient = null;
 		try {
@@ -604,7 +604,7 @@ public class HttpClientUtils {
 
 			MultipartEntity mpEntity = new MultipartEntity();
 			for (String key : map.keySet()) {
-				mpEntity.addPart(key, new StringBody(map.get(key), Charset.forName("UTF-8")));
+				mpEntity.addPart(key, new StringBody(map.get(key), UTF8_CHARSET));
 			}
 			if (singleFile != null) {
 				mpEntity.addPart("param", new FileBody(singleFile));
@@ -681,7 +681,7 @@ public class HttpClientUtils {
 	 * Each call builds a fresh client with its own connection manager. Callers shut it down after
 	 * one request, so no connection is reused between calls.
 	 */
-	public static org.apache.http.client.HttpClient getNewHttpClient() {
+	public static HttpClient getNewHttpClient() {
 		DefaultHttpClient client = null;
 		try {
 			KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
