@@ -48,8 +48,8 @@ public class HttpClientUtilsEx {
 	                result = true;
 	            } else if (!(exception instanceof SSLHandshakeException)) {
 	                HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
-	                boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
-	                if (!idempotent) {
+	                boolean enclosesEntity = (request instanceof HttpEntityEnclosingRequest);
+	                if (!enclosesEntity) {
 	                     result = true;
 	                }
 	            }
