@@ -23,7 +23,6 @@ import hk.taldazo.vanke.network.vo.UpdateVersionRespVO;
 import hk.taldazo.vanke.network.vo.community.QueryPostTypeRespVO;
 import hk.taldazo.vanke.network.vo.repair.RepairOrderVO;
 import hk.taldazo.vanke.network.vo.user.LoginRespVO;
-import hk.taldazo.vanke.network.vo.user.PeopleInfoVO;
 import hk.taldazo.vanke.sp.SystemSP;
 import hk.taldazo.vanke.util.ImageLoaderUtils;
 import hk.taldazo.vanke.util.TaskExecutor;
@@ -204,9 +203,9 @@ public class VankeClubApplication extends Application {
         String houseId = null;
         if (getUserInfo() != null) {
             if (getUserInfo().getStudentInfo() != null) {
-                houseId = ((PeopleInfoVO) getUserInfo().getStudentInfo().get(0)).getHouse_id();
+                houseId = getUserInfo().getStudentInfo().get(0).getHouse_id();
             } else if (getUserInfo().getTeacherInfo() != null) {
-                houseId = ((PeopleInfoVO) getUserInfo().getTeacherInfo().get(0)).getHouse_id();
+                houseId = getUserInfo().getTeacherInfo().get(0).getHouse_id();
             }
         }
         return houseId;

@@ -59,7 +59,7 @@ public class SharedPreferencesHelper {
 		} else if(defValue instanceof Long){
 			retVal = (T) (Long) sharedPre.getLong(getKey(attributeName), (Long) defValue);
 		} else if(defValue instanceof String){
-			retVal = (T) (String) sharedPre.getString(getKey(attributeName), (String) defValue);
+			retVal = (T) sharedPre.getString(getKey(attributeName), (String) defValue);
 		}
 		return retVal;
 	}

@@ -169,7 +169,7 @@ public class NetUtil {
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				Iterator<Map.Entry<String, String>> iterator = requestDataMap.entrySet().iterator();
 				while (iterator.hasNext()) {
-					Map.Entry<String, String> elem = (Map.Entry<String, String>) iterator.next();
+					Map.Entry<String, String> elem = iterator.next();
 					NameValuePair pair = new BasicNameValuePair(elem.getKey(),
 							elem.getValue());
 					list.add(pair);
