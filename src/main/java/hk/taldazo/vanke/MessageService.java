@@ -129,7 +129,7 @@ public class MessageService extends Service implements XmppTool.OnXMPPRegisterCh
 							// dialogHandler. That handler was built during service construction
 							// and runs on the main thread.
 							app.logout();
-							dialogHandler.sendEmptyMessage(0);
+							dialogHandler.sendEmptyMessage(LOGOUT_WARM);
 						}
 					}
 				}

@@ -112,7 +112,7 @@ public class VankeClubApplication extends Application {
         loadingDataTaskExecutor = new TaskExecutor(30);
         Log.v(TAG, "onCreate TaskLoader: " + loadingDataTaskExecutor.toString());
         NetService.init(getPkgId(), this);
-        systemSP = new SystemSP(getSharedPreferences(PREFS_NAME, 0));
+        systemSP = new SystemSP(getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE));
 
         DaoFactory.init(this);
 
@@ -464,13 +464,13 @@ public class VankeClubApplication extends Application {
 
                                 new UpdateVersionDialog(
                                         getApplicationContext(), updateContent,
-                                        updateUrl, 0)
+                                        updateUrl, UpdateVersionDialog.FORCE_UPDATE)
                                         .show();
                             } else if (upgrade == 1) {// 最新版本提示更新
                                 new UpdateVersionDialog(
                                         getApplicationContext(), updateContent,
                                         updateUrl,
-                                        1).show();
+                                        UpdateVersionDialog.GENERAL_UPDATE).show();
                             }
                         } else if (type == version_no
                                 && requestType == MANUAL_CHECK_VERSION) {

@@ -12,7 +12,7 @@ public class NetworkUtils {
 	public static final int APN_TYPE_CMNET = 3;
 	
 	public static int getAPNType(Context context) {
-		int netType = 0;
+		int netType = APN_TYPE_NONE;
 		ConnectivityManager connMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
