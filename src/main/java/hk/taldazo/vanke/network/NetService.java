@@ -151,16 +151,16 @@ public class NetService {
 	 */
 	private String getRequestUrl(int resId) {
 		String uri = app.getString(resId);
-		String s = null;
+		String url = null;
 		if (uri != null && uri.length() >= 1) {
 			// Lazy load: the first request pays for the resource lookup, and later ones reuse the
 			// cached host.
 			if (appHost == null) {
 				appHost = app.getString(R.string.app_host_encrypt);
 			}
-			s = appHost.concat(uri);
+			url = appHost.concat(uri);
 		}
-		return s;
+		return url;
 	}
 	
 	/**
@@ -280,9 +280,9 @@ public class NetService {
 	 * @return
 	 */
 	public ResultRespVO addSuggest(String type,String content,String filepath,NetUtil.ProgressListener listener,String account,String houseid,String communityid){
-		AddSuggestReqVO addMaintain = new AddSuggestReqVO(account,type,houseid,content,communityid);
+		AddSuggestReqVO addSuggest = new AddSuggestReqVO(account,type,houseid,content,communityid);
 		// Same upload path as addMaintain, but sent to the suggestion endpoint.
-		return NetUtil.uploadFileByUrl(getRequestUrl(R.string.addsuggest_request_url), filepath, JSON.toJSONString(addMaintain),listener, ResultRespVO.class);
+		return NetUtil.uploadFileByUrl(getRequestUrl(R.string.addsuggest_request_url), filepath, JSON.toJSONString(addSuggest),listener, ResultRespVO.class);
 	}
 	
 	/**
@@ -346,8 +346,8 @@ public class NetService {
 	 * @return
 	 */
 	public QueryMaintainListRespVO queryMaintainList(String houseid,String account,String communityid){
-		QueryMaintainListReqVO queryPriNotificationReqVO = new QueryMaintainListReqVO(houseid,account,communityid);
-		return NetUtil.jsonPost(getRequestUrl(R.string.querymaintainlist_request_url), JSON.toJSONString(queryPriNotificationReqVO), QueryMaintainListRespVO.class,true);
+		QueryMaintainListReqVO queryMaintainListReqVO = new QueryMaintainListReqVO(houseid,account,communityid);
+		return NetUtil.jsonPost(getRequestUrl(R.string.querymaintainlist_request_url), JSON.toJSONString(queryMaintainListReqVO), QueryMaintainListRespVO.class,true);
 	}
 	
 	/**
@@ -393,8 +393,8 @@ public class NetService {
 	 * @return
 	 */
 	public ResultRespVO readpriNo(String notificationId,String account){
-		ReadpriNoReqVO readSuggestReqVO = new ReadpriNoReqVO(notificationId,account);
-		return NetUtil.jsonPost(getRequestUrl(R.string.readpri_no_request_url), JSON.toJSONString(readSuggestReqVO), ResultRespVO.class,true,false);
+		ReadpriNoReqVO readpriNoReqVO = new ReadpriNoReqVO(notificationId,account);
+		return NetUtil.jsonPost(getRequestUrl(R.string.readpri_no_request_url), JSON.toJSONString(readpriNoReqVO), ResultRespVO.class,true,false);
 	}
 	
 	/**
@@ -673,11 +673,11 @@ public class NetService {
 
 	/**
 	 * 获取报修工单原因列表
-	 * @param lastUpdateTime
+	 * @param type
 	 * @return
 	 */
-	public RepairOrderReasonsRespVO getRepairOrderReasonsList(String lastUpdateTime){
-		RepairOrderReasonsReqVO repairOrderReasonsReqVO = new RepairOrderReasonsReqVO(lastUpdateTime);
+	public RepairOrderReasonsRespVO getRepairOrderReasonsList(String type){
+		RepairOrderReasonsReqVO repairOrderReasonsReqVO = new RepairOrderReasonsReqVO(type);
 		return NetUtil.jsonPost(getRequestUrl(R.string.get_repair_order_reasons_url), JSON.toJSONString(repairOrderReasonsReqVO), RepairOrderReasonsRespVO.class, true);
 	}
 	
@@ -796,8 +796,6 @@ public class NetService {
 	 */
 	public GetTaskCountRespVO getTaskCount(long lastUpdateTime,String service_account){
 		GetTaskCountReqVO getTaskCountReqVO = new GetTaskCountReqVO(lastUpdateTime,service_account);
-		// lastUpdateTime is a long here, while getRepairOrderReasonsList takes a String, so do not
-		// pass one straight to the other.
 		return NetUtil.jsonPost(getRequestUrl(R.string.get_task_count), JSON.toJSONString(getTaskCountReqVO), GetTaskCountRespVO.class, true);
 	}
 	
