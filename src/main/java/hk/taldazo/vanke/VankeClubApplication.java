@@ -449,8 +449,8 @@ public class VankeClubApplication extends Application {
                 int version_no = msg.arg2;
                 if (result != null) {
                     if (result.resultStatus()) {
-                        int type = result.getVersion_no();
-                        if (type > version_no) {
+                        int serverVersionNo = result.getVersion_no();
+                        if (serverVersionNo > version_no) {
                             updateContent = result.getUpdate_content().replace(
                                     "\\n", "\n");
                             updateUrl = result.getUrl();
@@ -472,7 +472,7 @@ public class VankeClubApplication extends Application {
                                         updateUrl,
                                         UpdateVersionDialog.GENERAL_UPDATE).show();
                             }
-                        } else if (type == version_no
+                        } else if (serverVersionNo == version_no
                                 && requestType == MANUAL_CHECK_VERSION) {
                             showToastMsg(R.string.mgs_newest_versions);
                         }

@@ -34,8 +34,8 @@ public class SystemSP extends SharedPreferencesHelper {
 		return getValue(NICKNAME, defValue);
 	}
 
-	public void setNickname(String userName) {
-		setValue(NICKNAME, userName);
+	public void setNickname(String nickname) {
+		setValue(NICKNAME, nickname);
 	}
 	
 	public String getAccount(String defValue) {

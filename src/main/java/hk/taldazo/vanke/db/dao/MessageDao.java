@@ -54,7 +54,7 @@ public class MessageDao extends BaseDao{
         // reports inserts made on the same connection.
         SQLiteDatabase dataBase = mDBHelper.getWritableDatabase();
         Cursor cursor = null;
-        int taskID = 0;
+        int rowId = 0;
         try {
 			// Orientation, file type and send status are stored as enum ordinals and read back
 			// with valueOf(int), so reordering those enums changes what stored rows mean.
@@ -86,17 +86,17 @@ public class MessageDao extends BaseDao{
 			// Must run on the connection that did the insert, before it is closed.
 			cursor = dataBase.rawQuery("select last_insert_rowid() from message_info", null);
 			if (cursor.moveToFirst())
-			   taskID = cursor.getInt(0);
+			   rowId = cursor.getInt(0);
 		} catch (Exception e) {
-			// Any failure yields taskID, which is still 0 unless the id had already been read.
-			return taskID;
+			// Any failure yields rowId, which is still 0 unless the id had already been read.
+			return rowId;
 		}finally {
 			if (cursor != null)
 				cursor.close();
 			if (dataBase != null)
 				dataBase.close();
 		}
-        return taskID;
+        return rowId;
 	}
 	
 	public boolean updateAudioPlayed(int id){
