@@ -41,8 +41,8 @@ public class AudioAdapterHelper implements SpeexPlayerCallback {
 
     public synchronized boolean play(MessagePO message,
                                      ImageView imageTalkBubbleLeftPlay) {
-        final MessagePO xmppPlaying = mMessagePlayingReference.get();
-        if (xmppPlaying != null) {
+        final MessagePO playing = mMessagePlayingReference.get();
+        if (playing != null) {
             // 如果已有录音播放，先停止
             stop();
         }
@@ -137,8 +137,8 @@ public class AudioAdapterHelper implements SpeexPlayerCallback {
     }
 
     public void stop() {
-        final MessagePO xmppPlaying = mMessagePlayingReference.get();
-        if (xmppPlaying != null) {
+        final MessagePO playing = mMessagePlayingReference.get();
+        if (playing != null) {
             mMessagePlayingReference.set(null);
             if (mFileAsyncTask != null) {
                 mFileAsyncTask.cancel(true);

@@ -16,7 +16,7 @@ public class ChatAudioHelper implements View.OnTouchListener {
 	public static final int VOICE_MSG_UPDATE_VOLUMN = 120;
 	private final Activity activity;
 	private final AudioHelperCallBack mAudioHelperCallBack;
-	private final AudioHandler mAudioHelper;
+	private final AudioHandler mAudioHandler;
 	public ChatDialogHelper chatDialogHelper = null;
 
 	private SpeexRecorder recorderInstance = null;
@@ -24,7 +24,7 @@ public class ChatAudioHelper implements View.OnTouchListener {
 	public ChatAudioHelper(Activity activity,AudioHelperCallBack callBack) {
 		this.activity = activity;
 		mAudioHelperCallBack = callBack;
-		mAudioHelper = new AudioHandler(activity, this);
+		mAudioHandler = new AudioHandler(activity, this);
 		chatDialogHelper = new ChatDialogHelper(activity);
 	}
 
@@ -33,14 +33,14 @@ public class ChatAudioHelper implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (!chatDialogHelper.isRecordDialogShowing()) {
 				if (chatDialogHelper.checkEnabled(event.getEventTime())) {
-					mAudioHelper.removeMessages(MESSAGE_TYPE_RECORDAUDIOTIMEOUT);
+					mAudioHandler.removeMessages(MESSAGE_TYPE_RECORDAUDIOTIMEOUT);
 					if (event.getPointerCount() == 1) {
 						startRecord(event.getX(), event.getY());
 					}
 				}
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			mAudioHelper.removeMessages(MESSAGE_TYPE_RECORDAUDIOTIMEOUT);
+			mAudioHandler.removeMessages(MESSAGE_TYPE_RECORDAUDIOTIMEOUT);
 			if (chatDialogHelper.isRecordDialogShowing()) {
 				if (chatDialogHelper.isCanceling()) {
 					// 取消
@@ -93,10 +93,10 @@ public class ChatAudioHelper implements View.OnTouchListener {
 		try {
 			if (recorderInstance == null) {
 				recorderInstance = new SpeexRecorder(activity);
-				recorderInstance.setVolumeHandler(mAudioHelper);
+				recorderInstance.setVolumeHandler(mAudioHandler);
 			}
 			recorderInstance.startRecord();
-			mAudioHelper.sendEmptyMessageDelayed(
+			mAudioHandler.sendEmptyMessageDelayed(
 					MESSAGE_TYPE_RECORDAUDIOTIMEOUT, RECORDAUDIOTIMEOUT_INVATE);
 		} catch (Throwable tr) {
 			tr.printStackTrace();

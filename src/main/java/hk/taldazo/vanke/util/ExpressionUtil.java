@@ -375,9 +375,9 @@ public class ExpressionUtil {
      * @return
      */
     public static SpannableString updateEditText(Context context, Editable s) {
-    	SpannableString test = new SpannableString(s);
-        dealExpression(context, test);
-		return test;
+    	SpannableString spannableString = new SpannableString(s);
+        dealExpression(context, spannableString);
+		return spannableString;
     }
     
 }

@@ -39,7 +39,7 @@ public class ImageUtils {
 				
 				// This single global lock lets only one decode run at a time, even though the pool
 				// has three threads.
-				synchronized (object) {
+				synchronized (decodeLock) {
 					final String tag = (String)imageview.getTag();
 					final Bitmap cachebmp = ImageCache.get(tag);
 					if(cachebmp != null){
@@ -77,7 +77,7 @@ public class ImageUtils {
 		
 	}
 	/**************图片缓冲 end ***************/
-	final static Object object = new Object();
+	final static Object decodeLock = new Object();
 	/**        * 计算图片取样尺寸        * srcWidth 图片实际宽度        * srcHeight 图片实际高度        * destWidth 目标控件的宽度        * destHeight 目标控件的高度        */ 
 	public static int calculateSimpleSize(float srcWidth,float srcHeight,float destWidth, float destHeight) { 
 		 int inSampleSize = 1; 

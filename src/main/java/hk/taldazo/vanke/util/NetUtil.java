@@ -451,10 +451,10 @@ public class NetUtil {
 		return false;
 	}
 
-	public static void closeCloseable(Closeable obj) {
+	public static void closeCloseable(Closeable closeable) {
 		try {
-			if (obj != null)
-				obj.close();
+			if (closeable != null)
+				closeable.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

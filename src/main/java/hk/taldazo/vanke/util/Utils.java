@@ -58,8 +58,8 @@ public class Utils {
 		return file.getPath();
 	}
 
-	public static void closeCloseable(Closeable obj) {
-		NetUtil.closeCloseable(obj);
+	public static void closeCloseable(Closeable closeable) {
+		NetUtil.closeCloseable(closeable);
 	}
 
 	public static void hidesoftInput(Activity activity) {
