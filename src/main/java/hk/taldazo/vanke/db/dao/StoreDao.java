@@ -119,10 +119,8 @@ public class StoreDao extends BaseDao {
 	 * Looks up by storeId, not by _id.
 	 */
 	public StorePO findStorePo(String storeId){
-		StorePO store = null;
 		String sql = "select " + STORE_INFO_ALL_FIELD + " from store_info where storeId='"+escape(storeId)+"'";
-		store = getEntity(sql, STORE_INFO_FETCHER);
-		return store;
+		return getEntity(sql, STORE_INFO_FETCHER);
 	}
 	
 	public List<StoreImgPO> getStoreImgPOList(String storeId) {

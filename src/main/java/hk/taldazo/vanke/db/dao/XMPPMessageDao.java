@@ -51,8 +51,7 @@ public class XMPPMessageDao extends BaseDao{
 			msg.setVideoImageFile(cursor.getString(22));
 			msg.setDate(cursor.getString(23));
 			// Only a stored 1 counts as played; 0 or any other value reads as not played.
-			int played=cursor.getInt(24);
-			msg.setAudioPlayed(played==1?true:false);
+			msg.setAudioPlayed(cursor.getInt(24)==1);
 			return msg;
 		}
 	};
@@ -87,10 +86,8 @@ public class XMPPMessageDao extends BaseDao{
 	    // receiver.
 	    String sql = "select _id from im_message where serverMessageId ='"+ escapeSql(serverMessageId)+"' and receiver='"+escapeSql(receiver)+"'";
 	    
-	    int res = getIntValue(sql);
-		
 	    // True only when the _id that is looked up is positive.
-	    return res > 0 ?true:false;
+	    return getIntValue(sql) > 0;
 	}
 	
 	/*插入im消息*/
