@@ -74,8 +74,7 @@ public class NetUtil {
 		if (httpClient == null){
 			HttpParams params= new BasicHttpParams();  
 			//设置参数  
-            HttpVersion localHttpVersion=  HttpVersion.HTTP_1_1;  
-            HttpProtocolParams.setVersion(params, localHttpVersion);  
+            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);  
             HttpProtocolParams.setContentCharset(params, NetUtil.CHARSET_UTF8);
             
             ConnManagerParams.setMaxTotalConnections(params, 800);
@@ -174,8 +173,7 @@ public class NetUtil {
 							elem.getValue());
 					list.add(pair);
 				}
-				UrlEncodedFormEntity entity;
-				entity = new UrlEncodedFormEntity(list, CHARSET_UTF8);
+				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list, CHARSET_UTF8);
 				post.setEntity(entity);
 			}
 			

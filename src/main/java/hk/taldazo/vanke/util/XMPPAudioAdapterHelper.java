@@ -51,7 +51,6 @@ public class XMPPAudioAdapterHelper implements SpeexPlayerCallback {
      */
     public synchronized boolean play(XMPPMessagePO message, ImageView img, int position,
             SpeexPlayer.RecordPlayListen recordPlayListen) {
-        boolean succ = true;
         XMPPMessagePO xmppPlaying = mMessagePlayingReference.get();
         if (xmppPlaying != null) {
             stop();
@@ -109,7 +108,7 @@ public class XMPPAudioAdapterHelper implements SpeexPlayerCallback {
                 }
             }
         }
-        return succ;
+        return true;
     }
 
     private String getTime() {

@@ -57,10 +57,10 @@ public class LoginRespVO extends ResultRespVO {
 	
 	public String getName(){
 		// Null when getPeopleInfo finds no entry for the role.
-		return getPeopleInfo() != null ? getPeopleInfo().getName() : (getPeopleInfo() != null ? getPeopleInfo().getName() : null);
+		return getPeopleInfo() != null ? getPeopleInfo().getName() : null;
 	}
 	
 	public String getNickName(){
-		return getPeopleInfo() != null ? getPeopleInfo().getNick_name() : (getPeopleInfo() != null ? getPeopleInfo().getNick_name() : null);
+		return getPeopleInfo() != null ? getPeopleInfo().getNick_name() : null;
 	}
 }
