@@ -23,7 +23,6 @@ import hk.taldazo.vanke.network.vo.UpdateVersionRespVO;
 import hk.taldazo.vanke.network.vo.community.QueryPostTypeRespVO;
 import hk.taldazo.vanke.network.vo.repair.RepairOrderVO;
 import hk.taldazo.vanke.network.vo.user.LoginRespVO;
-import hk.taldazo.vanke.network.vo.user.PeopleInfoVO;
 import hk.taldazo.vanke.sp.SystemSP;
 import hk.taldazo.vanke.util.ImageLoaderUtils;
 import hk.taldazo.vanke.util.TaskExecutor;
@@ -113,7 +112,7 @@ public class VankeClubApplication extends Application {
         loadingDataTaskExecutor = new TaskExecutor(30);
         Log.v(TAG, "onCreate TaskLoader: " + loadingDataTaskExecutor.toString());
         NetService.init(getPkgId(), this);
-        systemSP = new SystemSP(getSharedPreferences(PREFS_NAME, 0));
+        systemSP = new SystemSP(getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE));
 
         DaoFactory.init(this);
 
@@ -204,9 +203,9 @@ public class VankeClubApplication extends Application {
         String houseId = null;
         if (getUserInfo() != null) {
             if (getUserInfo().getStudentInfo() != null) {
-                houseId = ((PeopleInfoVO) getUserInfo().getStudentInfo().get(0)).getHouse_id();
+                houseId = getUserInfo().getStudentInfo().get(0).getHouse_id();
             } else if (getUserInfo().getTeacherInfo() != null) {
-                houseId = ((PeopleInfoVO) getUserInfo().getTeacherInfo().get(0)).getHouse_id();
+                houseId = getUserInfo().getTeacherInfo().get(0).getHouse_id();
             }
         }
         return houseId;
@@ -450,8 +449,8 @@ public class VankeClubApplication extends Application {
                 int version_no = msg.arg2;
                 if (result != null) {
                     if (result.resultStatus()) {
-                        int type = result.getVersion_no();
-                        if (type > version_no) {
+                        int serverVersionNo = result.getVersion_no();
+                        if (serverVersionNo > version_no) {
                             updateContent = result.getUpdate_content().replace(
                                     "\\n", "\n");
                             updateUrl = result.getUrl();
@@ -465,15 +464,15 @@ public class VankeClubApplication extends Application {
 
                                 new UpdateVersionDialog(
                                         getApplicationContext(), updateContent,
-                                        updateUrl, 0)
+                                        updateUrl, UpdateVersionDialog.FORCE_UPDATE)
                                         .show();
                             } else if (upgrade == 1) {// 最新版本提示更新
                                 new UpdateVersionDialog(
                                         getApplicationContext(), updateContent,
                                         updateUrl,
-                                        1).show();
+                                        UpdateVersionDialog.GENERAL_UPDATE).show();
                             }
-                        } else if (type == version_no
+                        } else if (serverVersionNo == version_no
                                 && requestType == MANUAL_CHECK_VERSION) {
                             showToastMsg(R.string.mgs_newest_versions);
                         }

@@ -74,8 +74,7 @@ public class NetUtil {
 		if (httpClient == null){
 			HttpParams params= new BasicHttpParams();  
 			//设置参数  
-            HttpVersion localHttpVersion=  HttpVersion.HTTP_1_1;  
-            HttpProtocolParams.setVersion(params, localHttpVersion);  
+            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);  
             HttpProtocolParams.setContentCharset(params, NetUtil.CHARSET_UTF8);
             
             ConnManagerParams.setMaxTotalConnections(params, 800);
@@ -169,13 +168,12 @@ public class NetUtil {
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				Iterator<Map.Entry<String, String>> iterator = requestDataMap.entrySet().iterator();
 				while (iterator.hasNext()) {
-					Map.Entry<String, String> elem = (Map.Entry<String, String>) iterator.next();
+					Map.Entry<String, String> elem = iterator.next();
 					NameValuePair pair = new BasicNameValuePair(elem.getKey(),
 							elem.getValue());
 					list.add(pair);
 				}
-				UrlEncodedFormEntity entity;
-				entity = new UrlEncodedFormEntity(list, CHARSET_UTF8);
+				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list, CHARSET_UTF8);
 				post.setEntity(entity);
 			}
 			
@@ -451,10 +449,10 @@ public class NetUtil {
 		return false;
 	}
 
-	public static void closeCloseable(Closeable obj) {
+	public static void closeCloseable(Closeable closeable) {
 		try {
-			if (obj != null)
-				obj.close();
+			if (closeable != null)
+				closeable.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
