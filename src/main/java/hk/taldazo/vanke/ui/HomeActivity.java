@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import hk.taldazo.vanke.MessageService;
 import hk.taldazo.vanke.R;
 import hk.taldazo.vanke.db.DaoFactory;
 import hk.taldazo.vanke.db.po.MessagePO;
@@ -132,8 +133,8 @@ public class HomeActivity extends SlidingFragmentActivity implements RadioGroup.
 		// customize the SlidingMenu
 		sm = getSlidingMenu();
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_behind_off);
-		sm.setTouchModeAbove(0);
-		sm.setMode(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		sm.setMode(SlidingMenu.RIGHT);
 
 		menuFragment = new HomeMenuFragment();
 		sm.setOnOpenedListener(menuFragment);
@@ -176,7 +177,7 @@ public class HomeActivity extends SlidingFragmentActivity implements RadioGroup.
 			// 报修poer消息 = 1 ;投诉post消息 = 2 ; 公告广播=3,//聊天消息==4
 			int msgType = intent.getIntExtra("msgType", 0);
 			switch (msgType) {
-			case 1:
+			case MessageService.NEW_REPAIR_MSG:
 				refreshHomeMenuTabWarn();
 				if (frag != null && (frag.getFragTag().equals("repairsFragment") || frag.getFragTag().equals("homeFragment"))) {
 					List<MessagePO> newMessageList = (List<MessagePO>) intent.getExtras().getSerializable("data");
@@ -190,7 +191,7 @@ public class HomeActivity extends SlidingFragmentActivity implements RadioGroup.
 				}
 
 				break;
-			case 2:
+			case MessageService.NEW_COMPLAIN_MSG:
 				refreshHomeMenuTabWarn();
 				if (frag != null
 						&& (frag.getFragTag().equals("complainFragment") || frag.getFragTag().equals("homeFragment"))) {
@@ -198,12 +199,12 @@ public class HomeActivity extends SlidingFragmentActivity implements RadioGroup.
 					frag.refreshView("broadcast", newMessageList);
 				}
 				break;
-			case 3:
+			case MessageService.NEW_INFORM_MSG:
 				System.out.println("NewMsgBroadcastReceiver======public=" + app.public_inform_Unread + "  pri="
 						+ app.private_inform_Unread);
 				System.out.println("收到公告广播====1");
 				if (frag == null) {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(REFRESH_HOME_MENU_TAB_WARN);
 				} else {
 					System.out.println("收到公告广播====2");
 					if (frag.getFragTag().equals("informFragment")) {
@@ -212,12 +213,12 @@ public class HomeActivity extends SlidingFragmentActivity implements RadioGroup.
 						frag.refreshView("broadcast", null);
 						homeFragment.refreshView("broadcast", null);
 					} else {
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(REFRESH_HOME_MENU_TAB_WARN);
 					}
 				}
 
 				break;
-			case 4:
+			case MessageService.NEW_IM_MSG:
 				refreshHomeMenuTabWarn();
 				if (app.getUserInfo() != null) {
 					if (frag != null) {
@@ -247,8 +248,6 @@ public class HomeActivity extends SlidingFragmentActivity implements RadioGroup.
 
 		System.out.println("refreshHomeMenuTabWarn======public=" + app.public_inform_Unread + "  pri="
 				+ app.private_inform_Unread);
-
-		int com = app.complainUnread;
 
 		if (app.public_inform_Unread <= 0 && app.private_inform_Unread <= 0) {
 			Drawable top = getResources().getDrawable(R.drawable.main_menu_hoseing_rbut);
