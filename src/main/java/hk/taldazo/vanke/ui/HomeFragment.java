@@ -452,7 +452,6 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		// Built once on first use. Keys d0 to d32 match the file-name stem cut from img1.
 		if (weatherImgSrcMap == null) {
 			weatherImgSrcMap = new HashMap<String, Integer>();
-			weatherImgSrcMap = new HashMap<String, Integer>();
 			weatherImgSrcMap.put("d0", R.drawable.d0);
 			weatherImgSrcMap.put("d1", R.drawable.d1);
 			weatherImgSrcMap.put("d2", R.drawable.d2);
