@@ -116,8 +116,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
 					// Role 0 shows major and class joined with no separator; any other role shows
 					// the department. A null major appears as the text "null".
 					if (app.getUserInfo().getRole() == 0) {//学生
-						houseName.setText(new StringBuilder((String.valueOf(peopleInfo
-								.getMajor()))).append(peopleInfo.getClasses()).toString());//专业班级
+						houseName.setText(peopleInfo.getMajor() + peopleInfo.getClasses());//专业班级
                     } else {
 						houseName.setText(peopleInfo.getDepart());//教职工单位名称
                     }
@@ -132,7 +131,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
 						if (peopleInfo.getHouse_number() != null
 								&& !peopleInfo.getHouse_number().equals("null")
 								&& !peopleInfo.getHouse_number().equals("")) {
-                            address = new StringBuilder(String.valueOf(address)).append(peopleInfo.getHouse_number()).toString();
+                            address += peopleInfo.getHouse_number();
 						}
 					}
 					houseAddress.setText(address);//业务房屋名称
