@@ -84,8 +84,7 @@ public class NotesManageActivity extends BaseActivity implements View.OnClickLis
 			AsyncTask<String, Integer, PostNoteManageRespVO> {// Background execution
 		@Override
 		protected PostNoteManageRespVO doInBackground(String... param) {
-			PostNoteManageRespVO result = null;
-			result = netService.queryMyPostNoteNewCount(param[0]);
+			PostNoteManageRespVO result = netService.queryMyPostNoteNewCount(param[0]);
 			// Both a failed call and a failed status become null. That gives a single failure
 			// toast, and the resultStatus check in onPostExecute then always passes.
 			if (result == null || !result.resultStatus()) {

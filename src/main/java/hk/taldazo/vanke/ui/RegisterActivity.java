@@ -232,8 +232,7 @@ public class RegisterActivity extends BaseActivity implements
 
 		@Override
 		protected ResultRespVO doInBackground(String... params) {
-			ResultRespVO result = netService.getAuthCode(params[0],params[1]);
-			return result;
+			return netService.getAuthCode(params[0],params[1]);
 		}
 		
 		@Override
@@ -267,9 +266,8 @@ public class RegisterActivity extends BaseActivity implements
 		}
 
 		protected ResultRespVO doInBackground(String... params) {
-			ResultRespVO result = netService.verifica(params[0],
+			return netService.verifica(params[0],
 					params[1], params[2], params[3], "register");
-			return result;
 		}
 
 		protected void onPostExecute(ResultRespVO result) {
@@ -302,9 +300,8 @@ public class RegisterActivity extends BaseActivity implements
 		}
 
 		protected ResultRespVO doInBackground(String... params) {
-			ResultRespVO result = netService.register(params[0],
+			return netService.register(params[0],
 					params[1], params[2], params[3]);
-			return result;
 		}
 
 		protected void onPostExecute(ResultRespVO result) {

@@ -110,8 +110,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 		protected ResultRespVO doInBackground(String... params) {
 			// Runs on a background thread; a null result is reported as a failed request in
 			// onPostExecute.
-			ResultRespVO result = netService.updatePassword(params[0],params[1], params[2]);
-			return result;
+			return netService.updatePassword(params[0],params[1], params[2]);
 		}
 
 		@Override
