@@ -84,7 +84,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
 	
 	@Override
 	void refreshView(String origin, Object data) {
-		if (app.checkHouse(getActivity())) setFriendRecommendList();
+		if (app.checkHouse(getActivity())) loadBill();
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	
-	public void setFriendRecommendList() {
+	public void loadBill() {
 		// The bar stays visible until message 1 arrives.
 		loadBillBar.setVisibility(View.VISIBLE);
 		// The timestamp is per account, and 0 means bills were never loaded for it.
