@@ -37,7 +37,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
 				// their previous text.
 				if (queryBillResp != null) {
 					if (queryBillResp.getBills() != null && queryBillResp.getBills().size() > 0) {
-						BillVO bill = (BillVO) queryBillResp.getBills().get(0);
+						BillVO bill = queryBillResp.getBills().get(0);
 						tvWater.setText(String.valueOf(bill.getWater()));
 						tvElectricity.setText(String.valueOf(bill.getElectricity()));
 						tvManagement.setText(String.valueOf(bill.getManagement()));
