@@ -83,7 +83,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 			} else {
 				// Order is account, old password, new password, matching params[0..2] in
 				// doInBackground.
-				new UpdatePasswordAsyncTask().execute(new String[]{account,pastPassword,newPassword});
+				new UpdatePasswordAsyncTask().execute(account,pastPassword,newPassword);
 			}
 		} else if(v.getId() == R.id.back_but || v.getId() == R.id.finish_back_but){
 			super.onBackPressed();
