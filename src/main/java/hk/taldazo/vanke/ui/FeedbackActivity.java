@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			if(content.length()<5){
 				app.showToastMsg("内容不能少于5个字符!");
 			}else{
-				int width = getWindowManager().getDefaultDisplay().getWidth();;
+				int width = getWindowManager().getDefaultDisplay().getWidth();
 				int heigth = getWindowManager().getDefaultDisplay().getHeight();
 				final String phone_model = Build.BRAND+" "+Build.MODEL;
 				final String sys_version_no = "sdk: " + Build.VERSION.SDK_INT + " release:" + Build.VERSION.RELEASE;

@@ -29,7 +29,7 @@ import hk.taldazo.vanke.network.vo.community.QueryPostTypeRespVO;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_notes);
 
-		findViewById((R.id.back_but)).setOnClickListener(this);
+		findViewById(R.id.back_but).setOnClickListener(this);
 		tv_my_notes_title = (TextView) findViewById(R.id.tv_my_notes_title);
 
 		// Defaults to 0 when the extra is missing. Then neither branch below matches: no fragment

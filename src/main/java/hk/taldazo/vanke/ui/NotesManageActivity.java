@@ -34,7 +34,7 @@ public class NotesManageActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_postnote_manage);
 		
-		findViewById((R.id.back_but)).setOnClickListener(this);
+		findViewById(R.id.back_but).setOnClickListener(this);
 		postnoteBtn = (Button)findViewById(R.id.bt_menu_my_postnote);
 		replynoteBtn =  (Button)findViewById(R.id.bt_menu_my_replynote);
 		

@@ -39,7 +39,7 @@ public class OthersInfoActivity extends BaseActivity implements View.OnClickList
 			tv_classes = (TextView) findViewById(R.id.tv_classes);
 			tv_signature = (TextView) findViewById(R.id.tv_signature);
 
-			findViewById((R.id.back_but)).setOnClickListener(this);
+			findViewById(R.id.back_but).setOnClickListener(this);
 
 			sendProgressDialog = app.getProgressDialog(this, "加载中...");
 			sendProgressDialog.show();
