@@ -37,7 +37,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
 				// their previous text.
 				if (queryBillResp != null) {
 					if (queryBillResp.getBills() != null && queryBillResp.getBills().size() > 0) {
-						BillVO bill = (BillVO) queryBillResp.getBills().get(0);
+						BillVO bill = queryBillResp.getBills().get(0);
 						tvWater.setText(String.valueOf(bill.getWater()));
 						tvElectricity.setText(String.valueOf(bill.getElectricity()));
 						tvManagement.setText(String.valueOf(bill.getManagement()));
@@ -84,7 +84,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
 	
 	@Override
 	void refreshView(String origin, Object data) {
-		if (app.checkHouse(getActivity())) setFriendRecommendList();
+		if (app.checkHouse(getActivity())) loadBill();
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ public class BillFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	
-	public void setFriendRecommendList() {
+	public void loadBill() {
 		// The bar stays visible until message 1 arrives.
 		loadBillBar.setVisibility(View.VISIBLE);
 		// The timestamp is per account, and 0 means bills were never loaded for it.

@@ -83,7 +83,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 			} else {
 				// Order is account, old password, new password, matching params[0..2] in
 				// doInBackground.
-				new UpdatePasswordAsyncTask().execute(new String[]{account,pastPassword,newPassword});
+				new UpdatePasswordAsyncTask().execute(account,pastPassword,newPassword);
 			}
 		} else if(v.getId() == R.id.back_but || v.getId() == R.id.finish_back_but){
 			super.onBackPressed();
@@ -110,8 +110,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 		protected ResultRespVO doInBackground(String... params) {
 			// Runs on a background thread; a null result is reported as a failed request in
 			// onPostExecute.
-			ResultRespVO result = netService.updatePassword(params[0],params[1], params[2]);
-			return result;
+			return netService.updatePassword(params[0],params[1], params[2]);
 		}
 
 		@Override
