@@ -183,11 +183,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				String str=s.toString();
 				// Replaces expression codes in the text as soon as any appear, including after a
 				// paste.
-				boolean flag=ExpressionUtil.checkHasExpress(str);
-				if(flag){
+				if(ExpressionUtil.checkHasExpress(s.toString())){
 					ExpressionUtil.updateExpression(ChatActivity.this, s);
 				}
 			}
