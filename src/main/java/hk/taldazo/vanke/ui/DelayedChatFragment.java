@@ -486,9 +486,7 @@ public class DelayedChatFragment extends BaseFragment implements
             public void afterTextChanged(Editable s) {
                 // updateExpression runs only when the text holds an expression code, so plain
                 // typing leaves the Editable as typed.
-                String text = s.toString();
-                boolean result = ExpressionUtil.checkHasExpress(text);
-                if (result) {
+                if (ExpressionUtil.checkHasExpress(s.toString())) {
                     ExpressionUtil.updateExpression(getActivity(), s);
                 }
             }
