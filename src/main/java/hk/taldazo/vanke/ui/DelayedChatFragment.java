@@ -116,7 +116,6 @@ public class DelayedChatFragment extends BaseFragment implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_AUDIO_MES:
-                    MessagePO obj = (MessagePO) msg.obj;
                     app.setEnterStatus(0);
                     break;
 
