@@ -654,8 +654,7 @@ public class DelayedChatFragment extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
-        final int clickedId = v.getId();
-        switch (clickedId) {
+        switch (v.getId()) {
             case R.id.chatting_plus_btn:
                 // The keyboard is hidden so it does not cover the function panel.
                 Utils.hidesoftInput(this.getActivity());
