@@ -99,9 +99,6 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
 
 		mPhotoPath = resultIntent
 				.getStringExtra("original_file_path");
-		getWindowManager().getDefaultDisplay().getWidth();
-		getWindowManager().getDefaultDisplay()
-				.getHeight();
 
 		if (mPhotoPath.startsWith("http")) {
 			mImageLoader.displayImage(mPhotoPath, iv_photo, displayImageOptions,
