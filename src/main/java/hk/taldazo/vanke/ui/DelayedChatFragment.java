@@ -116,7 +116,6 @@ public class DelayedChatFragment extends BaseFragment implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_AUDIO_MES:
-                    MessagePO obj = (MessagePO) msg.obj;
                     app.setEnterStatus(0);
                     break;
 
@@ -486,9 +485,7 @@ public class DelayedChatFragment extends BaseFragment implements
             public void afterTextChanged(Editable s) {
                 // updateExpression runs only when the text holds an expression code, so plain
                 // typing leaves the Editable as typed.
-                String text = s.toString();
-                boolean result = ExpressionUtil.checkHasExpress(text);
-                if (result) {
+                if (ExpressionUtil.checkHasExpress(s.toString())) {
                     ExpressionUtil.updateExpression(getActivity(), s);
                 }
             }
@@ -657,8 +654,7 @@ public class DelayedChatFragment extends BaseFragment implements
 
     @Override
     public void onClick(View v) {
-        final int clickedId = v.getId();
-        switch (clickedId) {
+        switch (v.getId()) {
             case R.id.chatting_plus_btn:
                 // The keyboard is hidden so it does not cover the function panel.
                 Utils.hidesoftInput(this.getActivity());
