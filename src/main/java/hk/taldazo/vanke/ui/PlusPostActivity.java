@@ -288,8 +288,8 @@ public class PlusPostActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled pickers leave the selection as it was.
-		if (resultCode == -1) {
+		// Cancelled pickers leave the selection as it was.
+		if (resultCode == RESULT_OK) {
 			if (requestCode == MEDIA_SELECT_REQUEST_CODE) {
 				// The field now points at a new list, so the grid is refreshed through message 1
 				// with that list. The adapter was built with the old reference.

@@ -137,9 +137,9 @@ public class RepairValueActivity extends BaseActivity implements OnClickListener
 						repairOrderVO.setStatus("COMPLETED");
 						app.setRepairOrderVO(repairOrderVO);
 						data.putExtra("repairValueOrder", repairOrderVO);
-						// -1 is the value of RESULT_OK; the caller gets the updated order back
+						// The caller gets the updated order back
 						// under the same extra key it passed in.
-						setResult(-1, data);
+						setResult(RESULT_OK, data);
 						finish();
 					} else {
 						app.showToastMsg(result.getText());
