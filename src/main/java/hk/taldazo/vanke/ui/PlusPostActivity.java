@@ -300,7 +300,6 @@ public class PlusPostActivity extends BaseActivity implements View.OnClickListen
 					app.showToastMsg("检查到SD卡不可用!");
 					return;
 				}
-				data.getStringExtra("original_file_path");
 				photograph = data.getStringExtra("file_path");
 				if (photograph == null || photograph.equals("")) {
 					return;

@@ -464,7 +464,6 @@ public class PlusRepairOrderActivity extends BaseActivity implements View.OnClic
 				if (!state.equals(Environment.MEDIA_MOUNTED)) {
 					app.showToastMsg("检查到SD卡不可用!");
 				} else {
-					data.getStringExtra("original_file_path");
 					photograph = data.getStringExtra("file_path");
 					// A path is added only if it is non-empty and the file is actually present on
 					// disk.
