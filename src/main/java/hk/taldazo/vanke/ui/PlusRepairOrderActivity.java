@@ -452,10 +452,9 @@ public class PlusRepairOrderActivity extends BaseActivity implements View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == MEDIA_SELECT_REQUEST_CODE) {
-				ArrayList<String> selectFileList_1 = data.getStringArrayListExtra("selectFileList");
 				// A picker result replaces the whole list, while a camera result below appends one
 				// path.
-				this.selectFileList = selectFileList_1;
+				this.selectFileList = data.getStringArrayListExtra("selectFileList");
 				handler.sendEmptyMessage(SELECTPIC);
 			} else if (requestCode == MEDIA_SELECT_BY_CAMERA) {
 				String state = Environment.getExternalStorageState();
@@ -468,19 +467,19 @@ public class PlusRepairOrderActivity extends BaseActivity implements View.OnClic
 					// A path is added only if it is non-empty and the file is actually present on
 					// disk.
 					if (photograph != null && !photograph.equals("")) {
-						File file1 = new File(photograph);
-						if (file1.exists()) {
+						File file = new File(photograph);
+						if (file.exists()) {
 							selectFileList.add(photograph);
 							handler.sendEmptyMessage(SELECTPIC);
 						}
 					}
 				}
 			} else if (requestCode == MEDIA_SELECT_IMG_GALLERY) {
-				ArrayList<String> selectFileList_1 = data.getStringArrayListExtra("selectFileList");
+				ArrayList<String> galleryFileList = data.getStringArrayListExtra("selectFileList");
 				// A gallery result is applied only when its size differs, so reordering alone with
 				// the same count is ignored.
-				if (selectFileList_1.size() != selectFileList.size()) {
-					selectFileList = selectFileList_1;
+				if (galleryFileList.size() != selectFileList.size()) {
+					selectFileList = galleryFileList;
 					handler.sendEmptyMessage(SELECTPIC);
 				}
 			}
