@@ -157,37 +157,33 @@ public class PrivateInformFragment extends BaseFragment implements
 	}
 
 	// 获取数据
-	public void loadRemoteData(int pageNo) {
-		final int pageNo1 = pageNo;
+	public void loadRemoteData(final int pageNo) {
 		app.getLoadingDataTaskExecutor().executeTask(new Runnable() {
 			@Override
 			public void run() {
 				// Pages beyond maxPage are not requested, but page 1 always is.
-				if (pageNo1 != 1 && pageNo1 > maxPage) {
+				if (pageNo != 1 && pageNo > maxPage) {
 					handler.sendEmptyMessage(STOP_REFRESH);
 				} else {
-					List<InformMessagesVO> public_list = new ArrayList<InformMessagesVO>();
 					QueryPriNotificationRespVO queryPriNotificationRespVO = NetService
 							.get().queryPriNotification(
 									app.systemSP.getAccount(""),
-									app.getCommunityId(), pageNo1);
+									app.getCommunityId(), pageNo);
 
 					if (queryPriNotificationRespVO != null
 							&& queryPriNotificationRespVO.resultStatus()) {
 						// Only page 1 is written to the cache, so the cache holds the latest first
 						// page.
-						if (pageNo1 == 1) {
+						if (pageNo == 1) {
 							VankeClubFileService.writeQueryPriNotificationRespVO(
 									queryPriNotificationRespVO,
 									app.systemSP.getAccount(""));
 						}
 						// maxPage is updated on the worker thread before the message is posted.
 						maxPage = queryPriNotificationRespVO.getTotalPage();
-						public_list = queryPriNotificationRespVO
-								.getNotifications();
 						Message msg = handler.obtainMessage();
-						msg.obj = public_list;
-						msg.arg1 = pageNo1;
+						msg.obj = queryPriNotificationRespVO.getNotifications();
+						msg.arg1 = pageNo;
 						msg.what = STOP_REFRESH;
 						handler.sendMessage(msg);
 					} else {
