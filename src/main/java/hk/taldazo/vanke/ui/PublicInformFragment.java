@@ -181,7 +181,6 @@ public class PublicInformFragment extends BaseFragment implements View.OnClickLi
 						return;
 					}
 				}
-				ArrayList<InformMessagesVO> list = new ArrayList<InformMessagesVO>();
 
 				QueryPubNotificationRespVO queryPubNotificationRespVO = NetService
 						.get()
