@@ -130,7 +130,7 @@ public class PublicInformFragment extends BaseFragment implements View.OnClickLi
 							informDataList = list;
 						} else {
 							informDataList.addAll(list);
-						}// End of else.
+						}
 						Collections.sort(informDataList);
 						informListAdapter.update(informDataList);
 					}
@@ -141,7 +141,7 @@ public class PublicInformFragment extends BaseFragment implements View.OnClickLi
 				// and maxPage 3 it stays on.
 				informListView.onFooterLoadMoreComplete((currentPage >= maxPage) ? false : true);
 			}
-		}// End of HandleMessage.
+		}
 	};
 
 	@Override
