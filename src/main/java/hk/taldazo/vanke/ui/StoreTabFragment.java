@@ -164,11 +164,11 @@ public class StoreTabFragment extends BaseFragment implements PullDownLoadListVi
 		// The cached page is posted first, and the network request below still runs and replaces
 		// it.
 		if (currentpage == 1) {//本地读取数据
-			QueryShopsRespVO postListResp = VankeClubFileService.readQueryShopsRespVO();
-			if (postListResp!=null) {
-				maxPage = postListResp.getTotalpage();
+			QueryShopsRespVO cachedShopsResp = VankeClubFileService.readQueryShopsRespVO();
+			if (cachedShopsResp!=null) {
+				maxPage = cachedShopsResp.getTotalpage();
 				Message msg = handler.obtainMessage();
-				msg.obj = postListResp.getShops();
+				msg.obj = cachedShopsResp.getShops();
 				msg.arg1 = currentpage;
 				msg.what = LOAD_DATA;
 				handler.sendMessage(msg);
