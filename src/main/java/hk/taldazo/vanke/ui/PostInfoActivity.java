@@ -77,7 +77,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
 	 */
 	int currentPage = 1;
 	int maxPage = 1;
-	List<ReplyVO> dataList = new ArrayList<ReplyVO>();;
+	List<ReplyVO> dataList = new ArrayList<ReplyVO>();
 	Handler handler = new Handler() {
 
 		@Override
