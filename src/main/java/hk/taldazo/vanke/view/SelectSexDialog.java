@@ -2,6 +2,7 @@ package hk.taldazo.vanke.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -16,7 +17,7 @@ public class SelectSexDialog extends Dialog implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    setContentView(R.layout.dialog_select_sex);
 	    setCancelable(true);
-	    getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		findViewById(R.id.but_sex_man).setOnClickListener(this);
 		findViewById(R.id.but_sex_woman).setOnClickListener(this);
 	}

@@ -3,9 +3,11 @@ package hk.taldazo.vanke.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,9 +30,9 @@ public class UpdateVersionDialog extends Dialog implements android.view.View.OnC
 			int updateType) {
         super(context);
         setCancelable(false);        
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         switch(updateType) {
             case UpdateVersionDialog.FORCE_UPDATE:
