@@ -421,9 +421,8 @@ public class MessageAdapter extends BaseAdapter {
 						voiceAnimaTask.cancel(true);
 						voiceAnimaTask = null;
 					}
-					// What 1 is VoiceHandler.MESSAGE_TYPE_PLAY.
-					if (mVoiceHandler.hasMessages(1)) {
-						mVoiceHandler.removeMessages(1);
+					if (mVoiceHandler.hasMessages(VoiceHandler.MESSAGE_TYPE_PLAY)) {
+						mVoiceHandler.removeMessages(VoiceHandler.MESSAGE_TYPE_PLAY);
 					}					
 					mAudioAdapterHelper.play(message,(ImageView)v);
 					voiceAnimaTask = new VoiceAnimaTask(iv, message);
