@@ -56,37 +56,37 @@ public class ExpressionListAdapter extends BaseAdapter {
 		
 		// Pages hold 21 icons. Pages below PAGECOUNT are full; at or past it, only page 3 gets 17
 		// and any other page is empty.
-		if (expressionType == 0){
+		if (expressionType == ExpressionUtil.ExpressionType.DEFAULT){
 			if (this.mPageIndex >= ExpressionUtil.PAGECOUNT) {
-				count = (this.mPageIndex == 3) ? 17 : 0;
+				count = (this.mPageIndex == 3) ? ExpressionUtil.THEFOURPAGESIZE : 0;
 			} else if(this.mPageIndex < ExpressionUtil.PAGECOUNT) {
-				count = 21;
+				count = ExpressionUtil.PAGESIZE;
 			} else { // 如果在最后一页，则可能不到21个表情而已
 				// 1.获取所有表情的张数
 				int size = ExpressionUtil.expressionResArrays.length;
 				// 2.获取最后一页表情张数
 				count = size % this.mPageIndex;
-				count *= 21;
+				count *= ExpressionUtil.PAGESIZE;
 				
 				if (count == 0) {
-					count = 21;
+					count = ExpressionUtil.PAGESIZE;
 				}
 			}
 		}else{
 			// Same paging for the second set: past CCPAGECOUNT, only page 1 gets 4 icons.
 			if (this.mPageIndex >= ExpressionUtil.CCPAGECOUNT) {
-				count = (this.mPageIndex == 1) ? 4 : 0;
+				count = (this.mPageIndex == 1) ? ExpressionUtil.CCTHESECONDPAGESIZE : 0;
 			} else if(this.mPageIndex < ExpressionUtil.CCPAGECOUNT) {
-				count = 21;
+				count = ExpressionUtil.PAGESIZE;
 			} else { // 如果在最后一页，则可能不到21个表情而已
 				// 1.获取所有表情的张数
 				int size = ExpressionUtil.ccExpressionResArrays.length;
 				// 2.获取最后一页表情张数
 				count = size % this.mPageIndex;
-				count *= 21;
+				count *= ExpressionUtil.PAGESIZE;
 				
 				if (count == 0) {
-					count = 21;
+					count = ExpressionUtil.PAGESIZE;
 				}
 			}
 		}
@@ -96,18 +96,18 @@ public class ExpressionListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		if (expressionType == 0){
+		if (expressionType == ExpressionUtil.ExpressionType.DEFAULT){
 			// The flat index is page * 21 + position, e.g. page 2, position 5 gives 47.
-			return ExpressionUtil.expressionResArrays[this.mPageIndex * 21	+ position];
+			return ExpressionUtil.expressionResArrays[this.mPageIndex * ExpressionUtil.PAGESIZE	+ position];
 		}else{
-			return ExpressionUtil.ccExpressionResArrays[this.mPageIndex * 21	+ position];
+			return ExpressionUtil.ccExpressionResArrays[this.mPageIndex * ExpressionUtil.PAGESIZE	+ position];
 		}
 	}
 
 	@Override
 	public long getItemId(int position) {
 		// The id equals the flat index, so ids stay unique across pages.
-		return this.mPageIndex * 21 + position;
+		return this.mPageIndex * ExpressionUtil.PAGESIZE + position;
 	}
 
 	@Override
@@ -121,9 +121,9 @@ public class ExpressionListAdapter extends BaseAdapter {
 		
 		int drawResId = 0;
 		
-		int i = (this.mPageIndex * 21 + position);
+		int i = (this.mPageIndex * ExpressionUtil.PAGESIZE + position);
 		
-		if (expressionType == 0){
+		if (expressionType == ExpressionUtil.ExpressionType.DEFAULT){
 			drawResId = ExpressionUtil.expressionResArrays[i];
 		}else{
 			drawResId = ExpressionUtil.ccExpressionResArrays[i];
