@@ -82,11 +82,9 @@ public class Expression extends LinearLayout implements View.OnClickListener {
 
     @SuppressWarnings("deprecation")
     private void initViewPager(Context context, AttributeSet attrs, int currentType) {
-        // Attributes are read by position, index 0 for the default flag and index 1 for the
-        // taldazo flag, so their order in R.styleable.Expression matters.
         TypedArray expressionTA = context.obtainStyledAttributes(attrs, R.styleable.Expression);
-        defaultExpressionFlag = expressionTA.getBoolean(0, false);
-        taldazoExpressionFlag = expressionTA.getBoolean(1, false);
+        defaultExpressionFlag = expressionTA.getBoolean(R.styleable.Expression_defaultExpression, false);
+        taldazoExpressionFlag = expressionTA.getBoolean(R.styleable.Expression_taldazoExpression, false);
         expressionTA.recycle();
 
         inflater = (LayoutInflater) context
