@@ -42,7 +42,7 @@ public class Expression extends LinearLayout implements View.OnClickListener {
     private ImageView[] pageSelectArray = new ImageView[ExpressionUtil.ALLPAGECOUNT];
     private int[] pageSelectIdArray = new int[]{R.id.page0_select, R.id.page1_select,
             R.id.page2_select, R.id.page3_select};
-    private int currentExpressionType = 0; // 当前表情种类,0是默认，1是云中岛专属
+    private int currentExpressionType = ExpressionUtil.ExpressionType.DEFAULT; // 当前表情种类,0是默认，1是云中岛专属
 
     private final List<GridView> defaultGridViewList = new ArrayList<GridView>();
     private final List<GridView> taldazoGridViewList = new ArrayList<GridView>();
@@ -118,7 +118,7 @@ public class Expression extends LinearLayout implements View.OnClickListener {
             if (!defaultExpressionFlag) {
                 // With only the taldazo type enabled, start on type 1, because
                 // defaultPagerAdapter is never built in that case.
-                currentType = 1;
+                currentType = ExpressionUtil.ExpressionType.TALDAZO;
             /*set invisible*/
                 btn_default_expression.setVisibility(View.GONE);
                 btn_taldazo_expression.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class Expression extends LinearLayout implements View.OnClickListener {
         updateGridViewAdapter(gViewArray, currentType, 0);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(currentType == 0 ? defaultPagerAdapter : taldazoPagerAdapter);
+        viewPager.setAdapter(currentType == ExpressionUtil.ExpressionType.DEFAULT ? defaultPagerAdapter : taldazoPagerAdapter);
         viewPager.setOnPageChangeListener(new GuidePageChangeListener());
     }
 
@@ -157,11 +157,11 @@ public class Expression extends LinearLayout implements View.OnClickListener {
                 pageSelectArray[i].setVisibility(View.GONE);
             }
         }
-        if (expressionType == 0) {
+        if (expressionType == ExpressionUtil.ExpressionType.DEFAULT) {
             ExpressionGridView(defaultGridViewList, expressionType, pageIndex);
             btn_default_expression.setBackgroundResource(R.drawable.expression_tab_selected);
             btn_taldazo_expression.setBackgroundResource(R.drawable.expression_tab_unselected);
-        } else if (expressionType == 1) {
+        } else if (expressionType == ExpressionUtil.ExpressionType.TALDAZO) {
             ExpressionGridView(taldazoGridViewList, expressionType, pageIndex);
             btn_default_expression.setBackgroundResource(R.drawable.expression_tab_unselected);
             btn_taldazo_expression.setBackgroundResource(R.drawable.expression_tab_selected);
@@ -215,7 +215,7 @@ public class Expression extends LinearLayout implements View.OnClickListener {
             // expression insert.
             if (
                     id == 20 || id == 41 || id == 62 || id == 79 ||
-                            (currentExpressionType == 1 && id == 24)
+                            (currentExpressionType == ExpressionUtil.ExpressionType.TALDAZO && id == 24)
                     ) {
                 int lBegin = editTextContent.getSelectionStart();
                 int strLen = editTextContent.getText().length();
@@ -260,7 +260,7 @@ public class Expression extends LinearLayout implements View.OnClickListener {
                     }
                     // Taldazo cells past the end of ccExpressionResArrays have no icon, so the
                     // click is ignored.
-                    if (currentExpressionType == 1 && iconid >= ExpressionUtil.ccExpressionResArrays.length) {
+                    if (currentExpressionType == ExpressionUtil.ExpressionType.TALDAZO && iconid >= ExpressionUtil.ccExpressionResArrays.length) {
                         return;
                     }
                     String str = ExpressionUtil.buildExpressionText(iconid, currentExpressionType);
@@ -376,11 +376,11 @@ public class Expression extends LinearLayout implements View.OnClickListener {
      */
     public void onClick(View v) {
         if (v.getId() == R.id.btn_default_expression) { // 默认表情
-            updateGridViewAdapter(gViewArray, 0, 0);
+            updateGridViewAdapter(gViewArray, ExpressionUtil.ExpressionType.DEFAULT, 0);
             viewPager.setAdapter(defaultPagerAdapter);
             defaultPagerAdapter.notifyDataSetChanged();
         } else if (v.getId() == R.id.btn_taldazo_expression) {
-            updateGridViewAdapter(gViewArray, 1, 0);
+            updateGridViewAdapter(gViewArray, ExpressionUtil.ExpressionType.TALDAZO, 0);
             viewPager.setAdapter(taldazoPagerAdapter);
             taldazoPagerAdapter.notifyDataSetChanged();
         }
