@@ -71,7 +71,7 @@ class ChatDialogHelper  {
 		}
 
 		int reange = currVolumn / 10;
-		// \u6700\u5e0250\u5206\u8d1d\u6700\u5927\u7684\u58f0\u97f3\uff0c\u8d85\u8fc7\u8fd9\u4e2a\u81ea\u52a8\u5207\u5408\u4e3a\u6700\u5927\u58f0\u97f3
+		// 最市50分贝最大的声音，超过这个自动切合为最大声音
 		if (reange > 4)
 			reange = 4;
 		for (int i = 0; i < reange; i++) {
@@ -164,16 +164,16 @@ class ChatDialogHelper  {
 
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
-			super(millisInFuture, countDownInterval);// \u53c2\u6570\u4f9d\u6b21\u4e3a\u603b\u65f6\u957f,\u548c\u8ba1\u65f6\u7684\u65f6\u95f4\u95f4\u9694
+			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
 		}
 
 		@Override
-		public void onFinish() {// \u8ba1\u65f6\u5b8c\u6bd5\u65f6\u89e6\u53d1
+		public void onFinish() {// 计时完毕时触发
 			mDialogTextInfo.setText("录音结束.");
 		}
 
 		@Override
-		public void onTick(long millisUntilFinished){// \u8ba1\u65f6\u8fc7\u7a0b\u663e\u793a
+		public void onTick(long millisUntilFinished){// 计时过程显示
 			int time = (int) (millisUntilFinished / 1000);
 			if (!countDown && time <= 10) {
 				countDown = true;
