@@ -73,6 +73,15 @@ public class XmppToolTest extends AppTest {
 		return tool;
 	}
 
+	private void assertLoginFails(XmppTool tool, String account, String password) throws Exception {
+		try {
+			tool.login(account, password, "device-" + account);
+			fail();
+		} catch (XMPPException e) {
+			assertFalse(tool.isXMPPLogined());
+		}
+	}
+
 	// as ChatActivity sends a text
 	private void send(String sender, String receiver, String text) throws Exception {
 		send(sender, receiver, text, XMPPUtils.MessageTypeEnum.NORMAL);
@@ -115,12 +124,7 @@ public class XmppToolTest extends AppTest {
 	@Test
 	public void wrongPasswordFails() throws Exception {
 		XmppTool tool = new XmppTool(context, new Listener());
-		try {
-			tool.login("alice", "wrong", "device-alice");
-			fail();
-		} catch (XMPPException e) {
-			assertFalse(tool.isXMPPLogined());
-		}
+		assertLoginFails(tool, "alice", "wrong");
 	}
 
 	@Test
@@ -139,12 +143,7 @@ public class XmppToolTest extends AppTest {
 		new AndroidConfiguration(context).setImServerPort(15223);
 		Listener erin = new Listener();
 		XmppTool tool = new XmppTool(context, erin);
-		try {
-			tool.login("erin", "", "device-erin");
-			fail();
-		} catch (XMPPException e) {
-			assertFalse(tool.isXMPPLogined());
-		}
+		assertLoginFails(tool, "erin", "");
 		ImServer server = ImServer.start(15223, 19091, Collections.<String, String>emptyMap());
 		try {
 			tool.login("erin", "", "device-erin");
@@ -154,12 +153,7 @@ public class XmppToolTest extends AppTest {
 		}
 		assertTrue(erin.disconnected.await(5, TimeUnit.SECONDS));
 		// the server is gone again: reconnecting fails
-		try {
-			tool.login("erin", "", "device-erin");
-			fail();
-		} catch (XMPPException e) {
-			assertFalse(tool.isXMPPLogined());
-		}
+		assertLoginFails(tool, "erin", "");
 	}
 
 	@Test
